@@ -180,7 +180,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
     private MyMoreListView collection_MyMoreListView;
     private LinearLayout collection_dir_Layout;
     private ProductionList_1_Adapter collection_ProductionList_1_adapter;
-    private static List<ProductionData> collection_List_ProductionData;
+    public static List<ProductionData> collection_List_ProductionData;
 
     public static List<List<ProductionData>> CollectionDir_list;
     public static List<CollectionDir> CollectionDirOnline_list;
@@ -594,7 +594,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
                 AppVersionInfo = HttpDownloader.openFile("https://static.appmaker.example/downloads/app/android/version.txt");
 
-                if (AppVersionInfo != null && !versionName.equals(AppVersionInfo.split(" ")[0])) {
+                if (!AppVersionInfo.equals("") && !versionName.equals(AppVersionInfo.split(" ")[0])) {
                     Message Msg = new Message();
                     Msg.what = 198;
                     indexHandler.sendMessage(Msg);

@@ -207,8 +207,8 @@ public class ProductionCollectionActivity extends Activity {
 		// The list fills the screen below the status bar and the title bar.
 		productionrank_page_MyMoreListView_layout.getLayoutParams().height = dm.heightPixels- FileUtils.getStatusBarHeight(context)- productionrank_title.getLayoutParams().height;
 		productionrank_page_MyMoreListView_layout.getLayoutParams().width = dm.widthPixels;
-		productionrank_loading_layout = (LinearLayout) findViewById(R.id.productionrank_loading_layout);
-		productionrank_loading = (ImageView) findViewById(R.id.productionrank_loading);
+		productionrank_loading_layout = (LinearLayout) findViewById(R.id.productionrank_listview_loading_layout);
+		productionrank_loading = (ImageView) findViewById(R.id.productionrank_listview_loading);
 		productionrank_loading_layout.setVisibility(View.GONE);//隐藏加载动画
 		productionrank_page_MyMoreListView.setScrollViewParent(productionrank_page_MyVerticalScrollView);
 		productionrank_page_listdata = new ArrayList<List<ProductionData>>();
@@ -364,9 +364,9 @@ public class ProductionCollectionActivity extends Activity {
 				for (int i = 0; i < productionrank_page_imgurlList.size(); i++) {
 					MyImageView adv_img_item = new MyImageView(context);
 					adv_img_item.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					// Each banner image is cached locally as 4_1.jpg, 4_2.jpg and so on, in the
+					// Each banner image is cached locally as 3_1.jpg, 3_2.jpg and so on, in the
 					// same order as the URL list.
-					adv_img_item.setImageURL(productionrank_page_imgurlList.get(i),cachedir + "4_" + (i + 1) + ".jpg");
+					adv_img_item.setImageURL(productionrank_page_imgurlList.get(i),cachedir + "3_" + (i + 1) + ".jpg");
 					productionrank_page_list_View.add(adv_img_item);
 					productionrank_page_vb.removeAllViews();
 					// The banner is restarted with the views collected so far and switches images

@@ -524,7 +524,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                                 List<ProductionData> listProductionData=new ArrayList<>();
                                 listProductionData=GsonTools.getObjetlist(JsonTools.createJsonString(sql_Data_Product.getData()),ProductionData.class);
                                 for(int i=0;i<listProductionData.size();i++){
-                                    if(listProductionData.get(i).getID()!= thisProductionData.getID()){
+                                    if(listProductionData.get(i).getID()!= thisProductionData.getID()&&thislistProductionData.size()<8){
                                         thislistProductionData.add(listProductionData.get(i));
                                     }
                                 }
@@ -532,8 +532,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                         }
                     }
                 }
-                // Only this branch posts 303. When no tags were found, the category filter becomes
-                // '0,0'.
+                // When no tags were found, the category filter becomes '0,0'.
                 if(thislistProductionData.size()<8){
                     listMySearchParam=new ArrayList<>();
                     mySearchParam=new MySearchParam();
@@ -584,6 +583,10 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                         Msg.what=303;
                         productionInfoHandler.sendMessage(Msg);
                     }
+                }else{
+                    Message Msg=new Message();
+                    Msg.what=303;
+                    productionInfoHandler.sendMessage(Msg);
                 }
             }
         }).start();
@@ -631,7 +634,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
             if(msg.what==307){
                 // Resetting productioninfo_click_pos to -1 makes a second 307 from the same tap do
                 // nothing.
-                if(!(thislistProductionData==null||thislistProductionData.size()==0||productioninfo_click_pos==-1)){
+                if(!(thislistProductionData==null||productioninfo_click_pos>=thislistProductionData.size()||productioninfo_click_pos==-1)){
                     Intent intent =new Intent(ProductionInfoActivity.this,ProductionInfoActivity.class);
                     intent.putExtra("Production", JsonTools.createJsonString(thislistProductionData.get(productioninfo_click_pos)));
                     productioninfo_click_pos=-1;

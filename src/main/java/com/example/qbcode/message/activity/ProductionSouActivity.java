@@ -218,8 +218,9 @@ public class ProductionSouActivity extends Activity{
 					// %20 because the string is sent in the request URL.
 					searchParam=searchParam.replaceAll(" ", "%20");
 					MySearchParam=searchParam;
-					LoadMordProduction();
 					PageIndex=0;
+					PageCountMax=999;
+					LoadMordProduction();
 					// Clears every page already shown, so the new search's results replace the old
 					// ones.
 					production_sou_page_listdata.removeAll(production_sou_page_listdata);

@@ -502,9 +502,8 @@ public class ProductionTypeActivity extends Activity {
 
 			IndexActivity.IsStartIntent = false;
 		}
-		// This loop walks all five slots, so every one of them must have been filled by
-		// initProduction_Type.
-		for (int i = 0; i < 5; i++) {
+		// Only the slots of the loaded types were filled by initProduction_Type.
+		for (int i = 0; i < IndexActivity.list_MyProductionType.size(); i++) {
 			productionlist_page_ProductionList_hx8_or_vx8_Adapter[i].recycleAllBitmap();
 			productionlist_page_MyImgScroll[i].stopTimer();
 			productionlist_page_MyImgScroll[i].removeAllViews();

@@ -503,7 +503,7 @@ public class QuestionActivity extends Activity implements View.OnTouchListener {
 				// every index before 507 restarts loading as at launch.
 				IndexActivity.dbDao.DeleteQuestions(CategoryID + "", 605);
 				for (int i = 0; i < ids_list.size(); i++) {
-					IndexActivity.dbDao.DeleteQuestions(ids_list.get(i), 605);
+					IndexActivity.dbDao.DeleteQuestions(ids_list.get(i), 602);
 				}
 				ids_list.removeAll(ids_list);
 				listComplete.removeAll(listComplete);
@@ -678,7 +678,12 @@ public class QuestionActivity extends Activity implements View.OnTouchListener {
 				production_sou_page_MyMoreListView.requestLayout();
 				production_sou_page_ProductionList_hx8_or_vx8_Adapter.notifyDataSetChanged();
 			}
-			if (msg.what == 216) {
+			// Only the list on show can be touched, so the tab tells which list sent it.
+			if (msg.what == 216 && IsShowcomplete) {
+				listMyQuestion_2.get(msg.arg1).ChoiceOption(msg.arg2);
+				question_MyMoreListView_2.requestLayout();
+				questionAdapter_2.notifyDataSetChanged();
+			} else if (msg.what == 216) {
 				question_MyVerticalScrollView.fullScroll(ScrollView.FOCUS_DOWN);
 				// When ChoiceOption returns true, the next question is revealed. Otherwise only
 				// the list is redrawn to show the result.

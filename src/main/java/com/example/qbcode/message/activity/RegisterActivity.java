@@ -71,7 +71,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             public void keyBoardShow(int height) {
                 //  拿到虚拟键盘的高度  并进行赋值
                 if(height!=0)
-                    IndexActivity.immHeight =(IndexActivity.immHeight < height)? IndexActivity.immHeight:height ;
+                    IndexActivity.immHeight =(IndexActivity.immHeight > height)? IndexActivity.immHeight:height ;
             }
             @Override
             public void keyBoardHide(int height) {

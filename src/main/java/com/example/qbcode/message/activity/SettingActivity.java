@@ -46,7 +46,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, V
 	 * 页面，视图 控件
 	 */
 	private boolean isReleaseShow = true;
-	private MyClickLayout setting_clean, setting_update, setting_contact;
+	private MyClickLayout setting_clean, setting_update, setting_contact, back_userpage_MyClickLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,12 +116,14 @@ public class SettingActivity extends Activity implements View.OnClickListener, V
 		setting_clean=(MyClickLayout)findViewById(R.id.setting_clean);
 		setting_update=(MyClickLayout)findViewById(R.id.setting_update);
 		setting_contact=(MyClickLayout)findViewById(R.id.setting_contact);
+		back_userpage_MyClickLayout=(MyClickLayout)findViewById(R.id.back_userpage_MyClickLayout);
 		setting_clean.setOnClickListener(this);
 		setting_update.setOnClickListener(this);
 		setting_contact.setOnClickListener(this);
 		setting_clean.setOnTouchListener(this);
 		setting_update.setOnTouchListener(this);
 		setting_contact.setOnTouchListener(this);
+		back_userpage_MyClickLayout.setOnTouchListener(this);
 	}
 	
 	/**

@@ -63,7 +63,7 @@ public class MyQuestion
 
         if (Options.startsWith("image::")) {
             isImageOption = true;
-            Options.replaceAll("image::","%20");
+            Options = Options.replaceAll("image::","");
         }
 
         list_MyOptions = new ArrayList<MyOptions>();

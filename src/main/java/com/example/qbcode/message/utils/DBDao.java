@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.example.qbcode.message.example.MyMessages;
+import com.example.qbcode.message.example.MyQuestionType;
 import com.example.qbcode.message.example.ProductionData;
 
 import java.util.ArrayList;
@@ -13,8 +14,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Reads and writes two tables: MyMessage holds chat rows, Type -1 user rows and Type -2 collection
- * rows, and MyProduction holds production rows. Every method opens and closes the database itself
+ * Reads and writes three tables: MyMessage holds chat rows, Type -1 user rows and Type -2 collection
+ * rows, MyProduction holds production rows, and MyQuestion holds the question practice records. Every method opens and closes the database itself
  * and is synchronized, so calls on one instance run one at a time.
  */
 public class DBDao {
@@ -29,7 +30,18 @@ public class DBDao {
             + "(id integer primary key autoincrement,id2 integer,ViewNum integer,ProjectName integer,Comment text,Thumbnail text,TrueName text)";
 
 
+    /**
+     * id2 and Name hold MyQuestionType's ID and Name: Type 605 rows a category and its completed
+     * page, Type 602 rows a question and its saved answer.
+     */
+    public static final String SQL_CREATE_QUESTION_TABLE = "create table " + DBDao.QUESTION_TABLE
+            + "(id integer primary key autoincrement,id2 integer,Type integer,Name text)";
+
     public static final String PRODUCTION_TABLE = "MyProduction";
+
+    public static final String QUESTION_TABLE = "MyQuestion";
+
+    private static final String Name = "Name";
 
     public static final String MESSAGE_TABLE = "MyMessage";
 
@@ -120,8 +132,8 @@ public class DBDao {
     }
 
     /**
-     * Any type is accepted, but only MyMessages and ProductionData are written. For null or any
-     * other type, the database is only opened and closed.
+     * Any type is accepted, but only MyMessages, ProductionData and MyQuestionType are written. For
+     * null or any other type, the database is only opened and closed.
      */
     public synchronized <T> void insert(T bean) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -151,6 +163,14 @@ public class DBDao {
                 cv.put(Thumbnail, pd.getThumbnail());
                 cv.put(Comment, pd.getComment());
                 db.insert(DBDao.PRODUCTION_TABLE, null, cv);
+            }
+            if (bean != null && bean instanceof MyQuestionType) {
+                MyQuestionType qt = (MyQuestionType) bean;
+                ContentValues cv = new ContentValues();
+                cv.put(MESSAGEID2, qt.getID());
+                cv.put(Type, qt.getType());
+                cv.put(Name, qt.getName());
+                db.insert(DBDao.QUESTION_TABLE, null, cv);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -418,6 +438,68 @@ public class DBDao {
         } finally {
             db.close();
         }
+    }
+
+    /**
+     * Question records of the given type whose ID is in the comma list ids, e.g. "12,15,18".
+     */
+    public synchronized List<MyQuestionType> query(String ids, int type) {
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        List<MyQuestionType> list = new ArrayList<MyQuestionType>();
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("select * from " + DBDao.QUESTION_TABLE + " where " + DBDao.Type + "=? and " + DBDao.MESSAGEID2 + " in (" + placeholders(ids) + ") order by " + DBDao.MESSAGEID, questionArgs(ids, type));
+            while (cursor.moveToNext()) {
+                MyQuestionType info = new MyQuestionType();
+                info.setID(cursor.getInt(cursor.getColumnIndex(DBDao.MESSAGEID2)));
+                info.setType(cursor.getInt(cursor.getColumnIndex(DBDao.Type)));
+                info.setName(cursor.getString(cursor.getColumnIndex(DBDao.Name)));
+                list.add(info);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Deletes the question records of the given type whose ID is in the comma list ids.
+     */
+    public synchronized void DeleteQuestions(String ids, int type) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        String sql = "delete from " + DBDao.QUESTION_TABLE + " where " + DBDao.Type + "=? and " + DBDao.MESSAGEID2 + " in (" + placeholders(ids) + ")";
+        try {
+            db.execSQL(sql, questionArgs(ids, type));
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.close();
+        }
+    }
+
+    private static String placeholders(String ids) {
+        StringBuilder sb = new StringBuilder("?");
+        for (int i = 1; i < ids.split(",").length; i++) {
+            sb.append(",?");
+        }
+        return sb.toString();
+    }
+
+    private static String[] questionArgs(String ids, int type) {
+        String[] idList = ids.split(",");
+        String[] args = new String[idList.length + 1];
+        args[0] = String.valueOf(type);
+        for (int i = 0; i < idList.length; i++) {
+            args[i + 1] = idList[i].trim();
+        }
+        return args;
     }
 
     /***

@@ -1,0 +1,161 @@
+package com.example.qbcode.message;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.qbcode.message.activity.IndexActivity;
+import com.example.qbcode.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: a fresh stand-in service (stubs/) for each test, reached through the JVM's proxy
+ * setting, and ways to drive the app: launch, wait for its worker threads, touch, read the screen.
+ */
+public abstract class StubbedApp {
+
+    protected StubServer stub;
+    /** The stand-in's working copy of stubs/data; a test may change its files. */
+    protected File stubData;
+
+    @Before
+    public void startStub() throws Exception {
+        resetIndexStatics();
+        stubData = Files.createTempDirectory("stub").toFile();
+        final Path from = new File(System.getProperty("stub.data")).toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, stubData.toPath().resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        stub = new StubServer(stubData);
+        stub.useAsProxy();
+    }
+
+    @After
+    public void stopStub() throws IOException {
+        stub.close();
+    }
+
+    /**
+     * The launcher's statics outlive an activity, as in one app process; each test starts as a
+     * fresh process would.
+     */
+    static void resetIndexStatics() throws Exception {
+        Object[][] initial = {{"token", ""}, {"IsStartIntent", false}, {"collectiononlien_update", 0},
+                {"IsCollectioning", false}, {"CollectionDirOnline_ID_list", null}, {"fans_num", 0},
+                {"immHeight", 0}, {"loginname", null}, {"password", null}, {"versionName", ""}, {"AppVersionInfo", ""}};
+        for (Object[] field : initial) {
+            Field f = IndexActivity.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(null, field[1]);
+        }
+    }
+
+    /** Starts the activity that the manifest names as MAIN/LAUNCHER. */
+    protected static IndexActivity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no launcher activity", intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (IndexActivity) Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the activity the app last asked to start, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startNext(Class<T> expected) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        if (!intent.getComponent().getClassName().equals(expected.getName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Runs the main looper while the app's worker threads work, until the condition holds. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                // not there yet
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the worker threads of a step finish when nothing on screen marks the end. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A finger down and up on the view, as the touch listeners of the app expect. */
+    protected static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible text views, in screen order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
