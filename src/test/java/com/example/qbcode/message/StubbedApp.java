@@ -8,15 +8,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.qbcode.message.activity.IndexActivity;
+import com.example.qbcode.message.activity.LoginActivity;
 import com.example.qbcode.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,6 +28,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -86,22 +91,45 @@ public abstract class StubbedApp {
         return (IndexActivity) Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Starts the activity the app last asked to start, as the system would. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T startNext(Class<T> expected) throws Exception {
+    /** The intent of the activity the app last asked to start. */
+    protected static Intent nextStarted() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
-        if (!intent.getComponent().getClassName().equals(expected.getName())) {
-            fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        return intent;
+    }
+
+    /** Starts the activity the app last asked to start, as the system would. */
+    protected static <T extends Activity> ActivityController<T> startNext(Class<T> expected) {
+        Intent intent = nextStarted();
+        if (intent.getComponent() == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            fail("started " + intent + ", not " + expected.getName());
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** Logs in from the myself page's title, as a user would, and closes the login screen. */
+    protected static void logIn(IndexActivity index, String phone, String password) throws Exception {
+        tap(index.findViewById(R.id.login_myself_title));
+        ActivityController<LoginActivity> login = startNext(LoginActivity.class);
+        ((EditText) login.get().findViewById(R.id.tel_login)).setText(phone);
+        ((EditText) login.get().findViewById(R.id.password_login)).setText(password);
+        login.get().findViewById(R.id.login_sub).performClick();
+        waitFor("logging in", () -> login.get().isFinishing() && IndexActivity.userinfo_login.getID() != 0
+                && IndexActivity.CollectionDirOnline_ID_list != null);
+        close(login);
+    }
+
+    /** Destroys a screen that finished, as the system does. */
+    protected static void close(ActivityController<?> controller) {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper while the app's worker threads work, until the condition holds. */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 if (condition.call()) {
                     return;
@@ -119,7 +147,7 @@ public abstract class StubbedApp {
     /** Lets the worker threads of a step finish when nothing on screen marks the end. */
     protected static void settle() throws Exception {
         for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -152,6 +180,28 @@ public abstract class StubbedApp {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Every view of the type under root, in layout order. */
+    protected static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Scrolls the list down as a finger would, until its last row's bottom meets its own. */
+    protected static void scrollToEnd(ListView list) throws Exception {
+        for (int i = 0; i < 50 && list.canScrollList(1); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
