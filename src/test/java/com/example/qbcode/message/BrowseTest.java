@@ -50,24 +50,6 @@ public class BrowseTest extends StubbedApp {
         waitFor("home rows", () -> rows.getCount() == 3 && IndexActivity.recommend_lists.get(2).size() > 1);
     }
 
-    /** Taps the production on its home row, as slots 1-4 and 5-8 of a row show them. */
-    private ProductionInfoActivity openDetails(int id) throws Exception {
-        for (int r = 0; r < rows.getCount(); r++) {
-            List<ProductionData> row = IndexActivity.recommend_lists.get(r);
-            for (int j = 1; j < row.size(); j++) {
-                if (row.get(j).getID() == id) {
-                    View view = rows.getAdapter().getView(r, null, rows);
-                    View slot = j < 5
-                            ? ((ViewGroup) view.findViewById(R.id.production_item_type_horizontal_x4)).getChildAt(j - 1).findViewById(R.id.production_x4_horizontal_item_layout)
-                            : ((ViewGroup) view.findViewById(R.id.production_item_type_vertical_x4)).getChildAt(j - 5).findViewById(R.id.production_x4_vertical_item_layout);
-                    tap(slot);
-                    return startNext(ProductionInfoActivity.class).get();
-                }
-            }
-        }
-        throw new AssertionError("production " + id + " is not on the home page");
-    }
-
     /** The page of a category on the category screen, found by the productions it lists. */
     private static View categoryPage(ProductionTypeActivity type, int categoryId) throws Exception {
         for (MyMoreListView list : all(type.findViewById(R.id.productionlist_ViewPager), MyMoreListView.class)) {
@@ -198,7 +180,7 @@ public class BrowseTest extends StubbedApp {
     @Test
     public void detailsShowTheAuthorTagsAndAFullRelatedStrip() throws Exception {
         openHome();
-        final ProductionInfoActivity info = openDetails(1);
+        final ProductionInfoActivity info = openDetails(rows, 1);
         final TextView fans = info.findViewById(R.id.productioninfo_info_fans_num);
         waitFor("author, tags and related productions", () -> fans.getText().toString().equals("2粉丝")
                 && ((ViewGroup) info.findViewById(R.id.productioninfo_tag_layout)).getChildCount() == 2
@@ -212,7 +194,7 @@ public class BrowseTest extends StubbedApp {
     @Test
     public void anEmptyRelatedSlotOpensNothing() throws Exception {
         openHome();
-        final ProductionInfoActivity info = openDetails(6);
+        final ProductionInfoActivity info = openDetails(rows, 6);
         waitFor("seven related productions", () -> !relatedNames(info).get(6).isEmpty());
         assertEquals("", relatedNames(info).get(7));
         ViewGroup strip = info.findViewById(R.id.productioninfo_horizontal_list);
@@ -228,7 +210,7 @@ public class BrowseTest extends StubbedApp {
     @Test
     public void detailsExpandTheDescriptionShareThePlayerLinkPlayAndOpenTheAuthor() throws Exception {
         openHome();
-        final ProductionInfoActivity info = openDetails(2);
+        final ProductionInfoActivity info = openDetails(rows, 2);
         View all = info.findViewById(R.id.productioninfo_Comment_all);
         // the tags, when they come, show the description collapsed
         waitFor("the tags", () -> ((ViewGroup) info.findViewById(R.id.productioninfo_tag_layout)).getChildCount() > 0);

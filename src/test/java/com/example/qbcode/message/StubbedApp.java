@@ -2,6 +2,7 @@ package com.example.qbcode.message;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.example.qbcode.message.activity.IndexActivity;
 import com.example.qbcode.message.activity.LoginActivity;
+import com.example.qbcode.message.activity.ProductionInfoActivity;
+import com.example.qbcode.message.example.ProductionData;
 import com.example.qbcode.stub.StubServer;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,6 +111,24 @@ public abstract class StubbedApp {
         return Robolectric.buildActivity(expected, intent).setup();
     }
 
+    /** Taps the production on its home row, as slots 1-4 and 5-8 of a row show them. */
+    protected static ProductionInfoActivity openDetails(ListView rows, int id) throws Exception {
+        for (int r = 0; r < rows.getCount(); r++) {
+            List<ProductionData> row = IndexActivity.recommend_lists.get(r);
+            for (int j = 1; j < row.size(); j++) {
+                if (row.get(j).getID() == id) {
+                    View view = rows.getAdapter().getView(r, null, rows);
+                    View slot = j < 5
+                            ? ((ViewGroup) view.findViewById(R.id.production_item_type_horizontal_x4)).getChildAt(j - 1).findViewById(R.id.production_x4_horizontal_item_layout)
+                            : ((ViewGroup) view.findViewById(R.id.production_item_type_vertical_x4)).getChildAt(j - 5).findViewById(R.id.production_x4_vertical_item_layout);
+                    tap(slot);
+                    return startNext(ProductionInfoActivity.class).get();
+                }
+            }
+        }
+        throw new AssertionError("production " + id + " is not on the home page");
+    }
+
     /** Logs in from the myself page's title, as a user would, and closes the login screen. */
     protected static void logIn(IndexActivity index, String phone, String password) throws Exception {
         tap(index.findViewById(R.id.login_myself_title));
@@ -117,6 +139,18 @@ public abstract class StubbedApp {
         waitFor("logging in", () -> login.get().isFinishing() && IndexActivity.userinfo_login.getID() != 0
                 && IndexActivity.CollectionDirOnline_ID_list != null);
         close(login);
+    }
+
+    /** The message of the dialog on show, or null. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.text)).getText().toString();
+    }
+
+    /** Presses a button of the dialog on show: R.id.queding or R.id.quxiao. */
+    protected static void pressDialog(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Destroys a screen that finished, as the system does. */
