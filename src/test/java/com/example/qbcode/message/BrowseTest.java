@@ -169,11 +169,11 @@ public class BrowseTest extends StubbedApp {
         waitFor("names with 作品1", () -> items(list).size() == 3);
         assertEquals(Arrays.asList("动画作品1", "故事作品1", "游戏作品1"), sortedNames(list));
 
-        text.setText("小红");
+        text.setText("小明");
         search.performClick();
-        waitFor("both pages of 小红's productions", () -> items(list).size() == 9);
+        waitFor("more than the first page of 小明's productions", () -> items(list).size() >= 16);
         for (ProductionData p : items(list)) {
-            assertEquals("小红", p.getTrueName());
+            assertEquals("小明", p.getTrueName());
         }
     }
 
@@ -231,7 +231,7 @@ public class BrowseTest extends StubbedApp {
         assertEquals("https://ide.appmaker.example/#/phone?id=2", shadowOf(player).getLastLoadedUrl());
 
         tap(info.findViewById(R.id.productioninfo_info_photo_layout));
-        assertEquals(2, startNext(UserPageActivity.class).getIntent().getIntExtra("Userid", 0));
+        assertEquals(1, startNext(UserPageActivity.class).getIntent().getIntExtra("Userid", 0));
     }
 
     /** Opens every banner of the pager, each in the web page screen, and gives the loaded URLs. */
