@@ -1,3 +1,4 @@
+// Stand-in for the app's REST service and file hosts, which cannot be had (see README.md, "The stand-in service").
 package com.example.qbcode.stub;
 
 import javax.net.ssl.KeyManagerFactory;

@@ -283,19 +283,26 @@ public class BrowseTest extends StubbedApp {
     @Test
     public void tabBarsOfTheSubScreensReturnToTheChosenPage() throws Exception {
         openHome();
-        int[][] screens = {{R.id.recommend_type_image_2, R.id.productionrank_title}, {R.id.recommend_type_image_3, R.id.productionlist_title},
-                {R.id.recommend_searchtitle, R.id.productionrank_title}};
-        Class<?>[] classes = {ProductionRankActivity.class, ProductionTypeActivity.class, ProductionSouActivity.class};
+        Intent rankIntent = new Intent().putExtra("MySearchParam", "").putExtra("SortStr", "");
+        Object[][] screens = {
+                {ProductionRankActivity.class, rankIntent, R.id.productionrank_title},
+                {ProductionTypeActivity.class, new Intent().putExtra("TYPE", 0), R.id.productionlist_title},
+                {ProductionSouActivity.class, new Intent(), R.id.productionrank_title},
+                {UserPageActivity.class, new Intent().putExtra("Userid", 2), R.id.productionlist_title},
+                {com.example.qbcode.message.activity.FollowPageActivity.class, new Intent().putExtra("Userid", 2), R.id.followpage_title},
+                {com.example.qbcode.message.activity.SettingActivity.class, new Intent(), R.id.productionlist_title},
+                {com.example.qbcode.message.activity.QuestionActivity.class, new Intent().putExtra("CategoryID", 1), R.id.productionrank_title},
+                {com.example.qbcode.message.activity.ProductionCollectionActivity.class, new Intent(), R.id.productionrank_title}};
         for (int s = 0; s < screens.length; s++) {
-            tap(index.findViewById(screens[s][0]));
-            ActivityController<? extends android.app.Activity> screen = startNext(classes[s].asSubclass(android.app.Activity.class));
-            ViewGroup tabs = screen.get().findViewById(screens[s][1]);
-            assertEquals(4, tabs.getChildCount());
-            int page = 3 - s;
+            ActivityController<? extends android.app.Activity> screen = org.robolectric.Robolectric.buildActivity(
+                    ((Class<?>) screens[s][0]).asSubclass(android.app.Activity.class), (Intent) screens[s][1]).setup();
+            ViewGroup tabs = screen.get().findViewById((Integer) screens[s][2]);
+            assertEquals(Arrays.asList("首页", "学习", "收藏", "我的"), texts(tabs));
+            int page = (s + 1) % 4;
             tabs.getChildAt(page).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Intent back = nextStarted();
-            assertEquals(IndexActivity.class.getName(), back.getComponent().getClassName());
+            assertEquals(screens[s][0].toString(), IndexActivity.class.getName(), back.getComponent().getClassName());
             assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
             assertTrue(screen.get().isFinishing());
             assertEquals(page, ((android.support.v4.view.ViewPager) index.findViewById(R.id.index_ViewPager)).getCurrentItem());
