@@ -133,7 +133,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 IndexActivity.password = pawd ;
                                 Bundle bundle = new Bundle();
                                 bundle.putString("token", String.valueOf(jsonData.getData()));
-                                bundle.putString("Password", pawd);
                                 Message Msg = new Message();
                                 Msg.what = MyData.LOGIN_INFO ;
                                 Msg.setData(bundle);

@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Reads and writes three tables: MyMessage holds chat rows, Type -1 user rows and Type -2 collection
- * rows, MyProduction holds production rows, and MyQuestion holds the question practice records. Every method opens and closes the database itself
+ * rows, MyProduction holds production rows, and MyQuestion holds the question practice records.
+ * Every method opens and closes the database itself
  * and is synchronized, so calls on one instance run one at a time.
  */
 public class DBDao {
@@ -447,8 +448,9 @@ public class DBDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<MyQuestionType> list = new ArrayList<MyQuestionType>();
         Cursor cursor = null;
+        String[] args = questionArgs(ids, type);
         try {
-            cursor = db.rawQuery("select * from " + DBDao.QUESTION_TABLE + " where " + DBDao.Type + "=? and " + DBDao.MESSAGEID2 + " in (" + placeholders(ids) + ") order by " + DBDao.MESSAGEID, questionArgs(ids, type));
+            cursor = db.rawQuery("select * from " + DBDao.QUESTION_TABLE + " where " + DBDao.Type + "=? and " + DBDao.MESSAGEID2 + " in (" + placeholders(args) + ") order by " + DBDao.MESSAGEID, args);
             while (cursor.moveToNext()) {
                 MyQuestionType info = new MyQuestionType();
                 info.setID(cursor.getInt(cursor.getColumnIndex(DBDao.MESSAGEID2)));
@@ -474,9 +476,10 @@ public class DBDao {
      */
     public synchronized void DeleteQuestions(String ids, int type) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        String sql = "delete from " + DBDao.QUESTION_TABLE + " where " + DBDao.Type + "=? and " + DBDao.MESSAGEID2 + " in (" + placeholders(ids) + ")";
+        String[] args = questionArgs(ids, type);
+        String sql = "delete from " + DBDao.QUESTION_TABLE + " where " + DBDao.Type + "=? and " + DBDao.MESSAGEID2 + " in (" + placeholders(args) + ")";
         try {
-            db.execSQL(sql, questionArgs(ids, type));
+            db.execSQL(sql, args);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -484,9 +487,12 @@ public class DBDao {
         }
     }
 
-    private static String placeholders(String ids) {
+    /**
+     * One "?" for each id of args, which come after the type.
+     */
+    private static String placeholders(String[] args) {
         StringBuilder sb = new StringBuilder("?");
-        for (int i = 1; i < ids.split(",").length; i++) {
+        for (int i = 2; i < args.length; i++) {
             sb.append(",?");
         }
         return sb.toString();
