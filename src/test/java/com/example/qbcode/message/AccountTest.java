@@ -79,6 +79,22 @@ public class AccountTest extends StubbedApp {
         return ids;
     }
 
+    /** Keeps productions 20-28 in the test user's folder on the service: 11 favourites in all. */
+    private static void addNineFavourites() {
+        Map<String, Object> login = new HashMap<>();
+        login.put("LoginName", "13800000001");
+        login.put("Password", "123456");
+        Map<String, Object> token = new HashMap<>();
+        token.put("token", HttpClientHelper.sendPost2("https://api.appmaker.example/api/DesignLogin/Login", null, null, login, "UTF-8").getData());
+        for (int id = 20; id <= 28; id++) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("CategoryId", 1);
+            params.put("Projectid", id);
+            JsonData added = HttpClientHelper.sendPost2("https://api.appmaker.example/api/DesignProjectFavorite/Favorite", params, token, null, "UTF-8");
+            assertEquals("Success", added.getState());
+        }
+    }
+
     @Test
     public void logInShowsTheUsersNameCoinsFollowsAndFans() throws Exception {
         final IndexActivity index = launch();
@@ -122,6 +138,28 @@ public class AccountTest extends StubbedApp {
         assertEquals("0", text(index, R.id.fans_myself));
         assertEquals("", IndexActivity.token);
         assertEquals(0, IndexActivity.dbDao.login().size());
+    }
+
+    @Test
+    public void aSecondLogInAfterALogOutMovesThePhoneFavouriteAndPagesTheServices() throws Exception {
+        IndexActivity index = launch();
+        ListView rows = homeRows(index);
+        final int kept = IndexActivity.recommend_lists.get(0).get(6).getID();
+        addNineFavourites();
+        logIn(index, "13800000001", "123456");
+        tap(index.findViewById(R.id.login_myself_title));
+        pressDialog(R.id.queding);
+        tap(favouriteIcon(rows, 1));
+
+        logIn(index, "13800000001", "123456");
+        final ListView list = index.findViewById(R.id.collection_MyMoreListView);
+        waitFor("the first page", () -> list.getCount() == 8);
+        assertTrue(serviceFavourites().contains(kept));
+        assertEquals(0, IndexActivity.dbDao.query("默认收藏夹").size());
+        waitFor("the rest, scrolling down", () -> {
+            scrollToEnd(list);
+            return list.getCount() == 12;
+        });
     }
 
     @Test
@@ -196,6 +234,21 @@ public class AccountTest extends StubbedApp {
     }
 
     @Test
+    public void registerWithAWrongSmsCodeIsToldSo() throws Exception {
+        IndexActivity index = launch();
+        tap(index.findViewById(R.id.login_myself_title));
+        startNext(LoginActivity.class).get().findViewById(R.id.register_of_login).performClick();
+        RegisterActivity register = startNext(RegisterActivity.class).get();
+        ((EditText) register.findViewById(R.id.tel_register)).setText("13900000009");
+        ((EditText) register.findViewById(R.id.password_register_1)).setText("pw1");
+        ((EditText) register.findViewById(R.id.password_register_2)).setText("pw1");
+        ((EditText) register.findViewById(R.id.verification_code_register)).setText("000000");
+        register.findViewById(R.id.register_sub).performClick();
+        waitFor("the refusal", () -> "验证码有误！".equals(dialogText()));
+        assertEquals(0, IndexActivity.dbDao.login().size());
+    }
+
+    @Test
     public void favouriteIconLoggedOutKeepsTheProductionOnThePhoneUntilTappedAgain() throws Exception {
         IndexActivity index = launch();
         ListView rows = homeRows(index);
@@ -251,15 +304,7 @@ public class AccountTest extends StubbedApp {
         logIn(index, "13800000001", "123456");
         final ListView list = index.findViewById(R.id.collection_MyMoreListView);
         waitFor("the first favourites", () -> list.getCount() == 2);
-        Map<String, Object> token = new HashMap<>();
-        token.put("token", IndexActivity.token);
-        for (int id = 20; id <= 28; id++) {
-            Map<String, Object> params = new HashMap<>();
-            params.put("CategoryId", 1);
-            params.put("Projectid", id);
-            JsonData added = HttpClientHelper.sendPost2("https://api.appmaker.example/api/DesignProjectFavorite/Favorite", params, token, null, "UTF-8");
-            assertEquals("Success", added.getState());
-        }
+        addNineFavourites();
         // coming back from a sub-screen reloads the favourites from their first page
         ActivityController<ProductionInfoActivity> info = Robolectric.buildActivity(ProductionInfoActivity.class,
                 new android.content.Intent().putExtra("Production", "{\"ID\":2}")).setup();
@@ -296,5 +341,29 @@ public class AccountTest extends StubbedApp {
                 && ((ImageView) banners.getChildAt(1)).getDrawable() != null);
         assertTrue(new File(IndexActivity.cachedir + "3_1.jpg").exists());
         assertFalse(new File(IndexActivity.cachedir + "4_1.jpg").exists());
+    }
+
+    @Test
+    public void collectionScreenLoadsTheFavouritesPastTheTabsPageOnScrolling() throws Exception {
+        addNineFavourites();
+        IndexActivity index = launch();
+        logIn(index, "13800000001", "123456");
+        ListView tab = index.findViewById(R.id.collection_MyMoreListView);
+        waitFor("the tab's first page", () -> tab.getCount() == 8);
+        ProductionCollectionActivity collection = Robolectric.buildActivity(ProductionCollectionActivity.class).setup().get();
+        final ListView list = collection.findViewById(R.id.productionrank_page_MyMoreListView);
+        waitFor("the rest, scrolling down", () -> {
+            scrollToEnd(list);
+            return list.getCount() == 11;
+        });
+        scrollToEnd(list);
+        settle();
+        java.util.Set<Integer> shown = new java.util.HashSet<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            shown.add(((ProductionData) list.getAdapter().getItem(i)).getID());
+        }
+        assertEquals(new java.util.HashSet<>(serviceFavourites()), shown);
+        assertEquals(11, list.getAdapter().getCount());
+        assertEquals(11, tab.getAdapter().getCount());
     }
 }

@@ -1315,6 +1315,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
         fans_num = 0;
         dbDao.loginout();
         token = "";
+        collectiononlien_update = 1;
 
         collection_MyMoreListView.setLoadMore_Down(false);
         collection_MyMoreListView.setLoadMore_Up(false);
@@ -1731,6 +1732,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                         }
 
                     } else if (collectiononlien_update == 3) {
+                        collection_MyMoreListView.setLoadMore_Down(true);
                         collection_List_ProductionData.removeAll(collection_List_ProductionData);
                         PageIndex = 0;
                         PageCountMax = 999;

@@ -166,7 +166,8 @@ public class ProductionCollectionActivity extends Activity {
 	private void initProduction_Type() {
 		// This runs after onCreate sets PageCountMax to 9999, so the starting cap is 999.
 		PageCountMax=999;
-		PageIndex=0;
+		// The favourites tab has already loaded its pages of 8 into the shared list.
+		PageIndex=(IndexActivity.collection_List_ProductionData.size()+7)/8;
 		productionrank_page_MyVerticalScrollView = (MyVerticalScrollView) findViewById(R.id.productionrank_page_MyVerticalScrollView);
 		productionrank_title = (LinearLayout) findViewById(R.id.productionrank_title);
 		productionrank_page_MyImgScroll = (MyImgScroll) findViewById(R.id.productionrank_page_MyImgScroll);
@@ -223,10 +224,13 @@ public class ProductionCollectionActivity extends Activity {
 			@Override
 			public void loadMore() {
 				if (IndexActivity.token != null && !IndexActivity.token.equals("")
-						&& PageIndex * 8 < PageCountMax) {}
+						&& PageIndex * 8 < PageCountMax) {
+					LoadMordProduction();
+				}
 			}
 		});
 		productionrank_page_MyMoreListView.setAdapter(productionrank_page_ProductionList_hx8_or_vx8_Adapter);
+		productionrank_page_MyMoreListView.onLoadComplete();
 	}
 
 	/**
@@ -331,13 +335,14 @@ public class ProductionCollectionActivity extends Activity {
                 if (type>=0) {
 					List<ProductionData> list = (List<ProductionData>) msg.obj;// 作品列表
 					productionrank_page_MyMoreListView_layout.setVisibility(View.VISIBLE);
-					productionrank_page_listdata.add(list);
+					IndexActivity.collection_List_ProductionData.addAll(list);
 					productionrank_page_MyMoreListView.requestLayout();
 					productionrank_loading.clearAnimation();// 停止动画
 					productionrank_loading_layout.setVisibility(View.GONE);// 进度条隐藏
 					productionrank_page_ProductionList_hx8_or_vx8_Adapter.notifyDataSetChanged();
 					productionrank_page_MyMoreListView.onLoadComplete();
 					if (PageIndex * 8 < PageCountMax&&PageIndex==1) {
+						LoadMordProduction();
 					}
 				}
             }

@@ -50,6 +50,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private static final int CODE_TMIE = 100 ;
     private static final int REGISTER_ERROR = 200 ;
     private static final int REGISTER_OK = 300 ;
+    private static final int CODE_ERROR = 400 ;
     public static RegisterActivity instance;
 
     @Override
@@ -299,6 +300,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                         }
                                     }else {
                                         isRegistering = false ;
+                                        Message message = new Message() ;
+                                        message.what = CODE_ERROR ;
+                                        registerHandler.sendMessage(message) ;
                                     }
                                 }
                             }
@@ -339,6 +343,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             if(msg.what == REGISTER_OK)
             {
                 showExitDialog(7);
+            }
+            if(msg.what == CODE_ERROR)
+            {
+                showExitDialog(6);
             }
         }
     }
