@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -147,6 +148,35 @@ public class SocialTest extends StubbedApp {
         assertEquals("0", text(page, R.id.fans_num_userpage));
         assertEquals("1", text(index, R.id.follow_myself));
         assertTrue(serviceFans(3).isEmpty());
+    }
+
+    @Test
+    public void aUserPageGetsItsOwnFollowResultAfterAnotherUserPageWasOpened() throws Exception {
+        final IndexActivity index = launch();
+        logIn(index, "13800000001", "123456");
+        final UserPageActivity page = userPage(3);
+        waitFor("the profile", () -> text(page, R.id.follow_userpage).equals("+ 关注"));
+        final UserPageActivity other = userPage(2);
+        waitFor("the other profile", () -> text(other, R.id.username_userpage).equals("小红"));
+        tap(page.findViewById(R.id.follow_userpage_MyClickLayout));
+        waitFor("followed", () -> text(page, R.id.follow_userpage).equals("已关注") && text(index, R.id.follow_myself).equals("2"));
+        assertEquals("1", text(page, R.id.fans_num_userpage));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFansListCellKeepsToItsColumnWhateverTheName() throws Exception {
+        reseed(seed -> seed.get("users").get(2).put("TrueName", ""));
+        launch();
+        FollowPageActivity lists = Robolectric.buildActivity(FollowPageActivity.class,
+                new Intent().putExtra("Userid", 1).putExtra("FollowPage", 1)).setup().get();
+        final ListView fans = all(lists.findViewById(R.id.followPager), ListView.class).get(1);
+        waitFor("the fans", () -> fans.getChildCount() == 1);
+        ViewGroup cells = fans.getChildAt(0).findViewById(R.id.production_item_type_horizontal_x4);
+        assertTrue(texts(cells).contains("13800000003"));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(fans.getWidth() / 4, cells.getChildAt(i).getWidth());
+        }
     }
 
     @Test

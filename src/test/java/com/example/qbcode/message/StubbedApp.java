@@ -18,6 +18,8 @@ import com.example.qbcode.message.activity.LoginActivity;
 import com.example.qbcode.message.activity.ProductionInfoActivity;
 import com.example.qbcode.message.example.ProductionData;
 import com.example.qbcode.stub.StubServer;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import static org.junit.Assert.assertNotNull;
@@ -69,6 +74,18 @@ public abstract class StubbedApp {
     @After
     public void stopStub() throws IOException {
         stub.close();
+    }
+
+    /** Restarts the stand-in on its seed as the edit changes it: the service with other data. */
+    protected void reseed(Consumer<Map<String, List<Map<String, Object>>>> edit) throws Exception {
+        Path seed = stubData.toPath().resolve("seed.json");
+        Map<String, List<Map<String, Object>>> tables = new Gson().fromJson(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
+        edit.accept(tables);
+        Files.write(seed, new Gson().toJson(tables).getBytes(StandardCharsets.UTF_8));
+        stub.close();
+        stub = new StubServer(stubData);
+        stub.useAsProxy();
     }
 
     /**

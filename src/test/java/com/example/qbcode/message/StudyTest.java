@@ -196,6 +196,7 @@ public class StudyTest extends StubbedApp {
         pressDialog(R.id.queding);
         waitFor("a new first question", () -> list.getCount() == 1);
         assertEquals(0, IndexActivity.dbDao.query("1", 605).size());
+        assertEquals(View.GONE, over.getVisibility());
     }
 
     @Test

@@ -518,6 +518,7 @@ public class QuestionActivity extends Activity implements View.OnTouchListener {
 				QuestionIndex = 0;
 				ThisIndex = 0;
 				ReadIndex = 0;
+				question_MyMoreListView_over_1.setVisibility(View.GONE);
 				Message Msg = new Message();
 				Msg.what = 507;
 				productionTypeHandler.sendMessage(Msg);

@@ -154,7 +154,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
     /**
      * Handler
      */
-    public static UserPageHandler userpageHandler;//Handler
+    public UserPageHandler userpageHandler;//Handler
 
     /**
      * Builds the page for the user given by the "Userid" extra. The own page loads the published
