@@ -147,13 +147,15 @@ public class AccountTest extends StubbedApp {
         final int kept = IndexActivity.recommend_lists.get(0).get(6).getID();
         addNineFavourites();
         logIn(index, "13800000001", "123456");
+        final ListView list = index.findViewById(R.id.collection_MyMoreListView);
+        waitFor("the first page", () -> list.getCount() == 8);
         tap(index.findViewById(R.id.login_myself_title));
         pressDialog(R.id.queding);
         tap(favouriteIcon(rows, 1));
+        assertEquals(1, list.getCount());
 
         logIn(index, "13800000001", "123456");
-        final ListView list = index.findViewById(R.id.collection_MyMoreListView);
-        waitFor("the first page", () -> list.getCount() == 8);
+        waitFor("the first page again", () -> list.getCount() == 8);
         assertTrue(serviceFavourites().contains(kept));
         assertEquals(0, IndexActivity.dbDao.query("默认收藏夹").size());
         waitFor("the rest, scrolling down", () -> {

@@ -28,8 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -149,6 +151,52 @@ public class BrowseTest extends StubbedApp {
         tap(tags.getChildAt(0));
         waitFor("the whole category again", () -> items(list).size() == 9);
         close(type);
+    }
+
+    @Test
+    public void categoryPageListsEveryProductionOnceNewestFirstAfterATagIsUntapped() throws Exception {
+        reseed(seed -> {
+            // 21 more released games, 30 in all, and 13 more of them tagged 射击
+            for (int id = 34; id < 55; id++) {
+                Map<String, Object> game = new HashMap<>(seed.get("projects").get(8));
+                game.put("ID", id);
+                game.put("ProjectName", "游戏作品" + id);
+                game.put("AddDateTime", (2000 + id) + "-01-01 10:00:00");
+                seed.get("projects").add(game);
+                if (id < 47) {
+                    Map<String, Object> tag = new HashMap<>(seed.get("projectTags").get(0));
+                    tag.put("ID", id + 100);
+                    tag.put("ProjectID", id);
+                    seed.get("projectTags").add(tag);
+                }
+            }
+        });
+        openHome();
+        tap(index.findViewById(R.id.recommend_type_image_3));
+        View page = categoryPage(startNext(ProductionTypeActivity.class).get(), 1);
+        final ListView list = page.findViewById(R.id.productionlist_page_MyMoreListView);
+        final ViewGroup tags = page.findViewById(R.id.productionlist_page_Tag_layout);
+        waitFor("the hot tags", () -> tags.getChildCount() == 3);
+        tap(tags.getChildAt(0));
+        waitFor("the tag's productions, scrolling down", () -> {
+            scrollToEnd(list);
+            return items(list).size() >= 19;
+        });
+        tap(tags.getChildAt(0));
+        waitFor("the whole category, scrolling down", () -> {
+            scrollToEnd(list);
+            return items(list).size() >= 30;
+        });
+        scrollToEnd(list);
+        settle();
+        List<String> dates = new ArrayList<>();
+        for (ProductionData p : items(list)) {
+            dates.add(p.getAddDateTime());
+        }
+        List<String> newestFirst = new ArrayList<>(new HashSet<>(dates));
+        newestFirst.sort(Collections.reverseOrder());
+        assertEquals(30, newestFirst.size());
+        assertEquals(newestFirst, dates);
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
@@ -57,8 +57,11 @@ public abstract class StubbedApp {
     /** The stand-in's working copy of stubs/data; a test may change its files. */
     protected File stubData;
 
+    private Set<Thread> threadsBefore;
+
     @Before
     public void startStub() throws Exception {
+        threadsBefore = Thread.getAllStackTraces().keySet();
         resetIndexStatics();
         stubData = Files.createTempDirectory("stub").toFile();
         final Path from = new File(System.getProperty("stub.data")).toPath();
@@ -71,8 +74,15 @@ public abstract class StubbedApp {
         stub.useAsProxy();
     }
 
+    /** Lets the app's worker threads of the test end, so that none reaches into the next test's statics. */
     @After
-    public void stopStub() throws IOException {
+    public void stopStub() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("Thread-") && !threadsBefore.contains(t))) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
         stub.close();
     }
 

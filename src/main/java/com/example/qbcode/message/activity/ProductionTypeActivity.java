@@ -398,15 +398,16 @@ public class ProductionTypeActivity extends Activity {
 
 	private void LoadMordProduction(final int type) {
 		// The index is incremented before the thread starts. So the first call after a reset asks
-		// for page 1, and each further call asks for the next page.
+		// for page 1, and each further call asks for the next page: the one it was started for.
 		productionlist_page_PageIndex[type]++;
+		final int PageIndex = productionlist_page_PageIndex[type];
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (productionlist_id_MySearchParam_byTag[type].equals("")) {
 					Map<String, Object> params = new HashMap<>();
 					params.put("PageSize", 8);
-					params.put("PageIndex", productionlist_page_PageIndex[type]);
+					params.put("PageIndex", PageIndex);
 					params.put("SearchParam", productionlist_page_MySearchParam[type]);
 					JsonData jsonData = HttpClientHelper.sendGet2("https://api.appvendor.example/api/DataProject/List", params, null, "UTF-8");
 					if (jsonData != null) {
@@ -427,7 +428,7 @@ public class ProductionTypeActivity extends Activity {
 					// Tag filter: fetch the project IDs of the selected tags, then load those projects
 					Map<String, Object> params = new HashMap<>();
 					params.put("PageSize", 8);
-					params.put("PageIndex", productionlist_page_PageIndex[type]);
+					params.put("PageIndex", PageIndex);
 					params.put("SearchParam", productionlist_id_MySearchParam_byTag[type]);
 					JsonData jsonData = HttpClientHelper.sendGet2("https://api.appvendor.example/api/ProjectCategory/TagProjects", params, null, "UTF-8");
 					if (jsonData != null) {
@@ -538,9 +539,11 @@ public class ProductionTypeActivity extends Activity {
 					productionlist_page_MyMoreListView[type].onLoadComplete();
 
 					// Right after the first page arrives, the second one is requested. A fresh
-					// list therefore shows up to 16 items when the count exceeds 8.
+					// list therefore shows up to 16 items when the count exceeds 8. The list loads
+					// no more until that page has arrived, so the pages come in their order.
 					if (productionlist_page_PageIndex[type] * 8 < productionlist_page_PageCountMax[type]) {
 						if (productionlist_page_PageIndex[type] == 1) {
+							productionlist_page_MyMoreListView[type].isLoading = true;
 							LoadMordProduction(type);
 						}
 					}
