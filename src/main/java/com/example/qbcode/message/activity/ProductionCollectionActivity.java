@@ -61,7 +61,6 @@ public class ProductionCollectionActivity extends Activity {
 	private LinearLayout productionrank_page_vb;//广告图展示
 	private LinearLayout productionrank_title;//导航上部
 	private DisplayMetrics dm;//屏幕
-	private List<List<ProductionData>> productionrank_page_listdata;// 作品列表数据
 	private String MySearchParam;//搜索内容字符串
 	private String SortStr = "";//排序方式
 	private ProductionTypeHandler productionTypeHandler;
@@ -212,7 +211,6 @@ public class ProductionCollectionActivity extends Activity {
 		productionrank_loading = (ImageView) findViewById(R.id.productionrank_listview_loading);
 		productionrank_loading_layout.setVisibility(View.GONE);//隐藏加载动画
 		productionrank_page_MyMoreListView.setScrollViewParent(productionrank_page_MyVerticalScrollView);
-		productionrank_page_listdata = new ArrayList<List<ProductionData>>();
 		productionrank_page_ProductionList_hx8_or_vx8_Adapter = new ProductionList_1_Adapter(
 				context,IndexActivity.collection_List_ProductionData,productionTypeHandler);
 		productionrank_page_MyMoreListView.requestLayout();
@@ -241,8 +239,10 @@ public class ProductionCollectionActivity extends Activity {
 		if(IndexActivity.CollectionDirOnline_list==null||
 				IndexActivity.CollectionDirOnline_list.size()==0){return;}//为空的情况下直接返回
 
-		// The page index is incremented before the request, so the first request asks for page 1.
+		// The page index is incremented before the request, so the first request asks for page 1,
+		// and each request asks for the page it was started for.
 		PageIndex++;
+		final int page = PageIndex;
 		Animation circle_anim = AnimationUtils.loadAnimation(context, R.anim.anim_round_rotate);
 		LinearInterpolator interpolator = new LinearInterpolator(); // 设置匀速旋转
 		circle_anim.setInterpolator(interpolator);
@@ -255,7 +255,7 @@ public class ProductionCollectionActivity extends Activity {
 					handers.put("token", IndexActivity.token);
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("PageSize", 8);
-					params.put("PageIndex", PageIndex);
+					params.put("PageIndex", page);
 					List<MySearchParam> searchParamList = new ArrayList<MySearchParam>();
 					MySearchParam mySearchParam = new MySearchParam();
 					mySearchParam.setCondition("=");
@@ -342,6 +342,7 @@ public class ProductionCollectionActivity extends Activity {
 					productionrank_page_ProductionList_hx8_or_vx8_Adapter.notifyDataSetChanged();
 					productionrank_page_MyMoreListView.onLoadComplete();
 					if (PageIndex * 8 < PageCountMax&&PageIndex==1) {
+						productionrank_page_MyMoreListView.isLoading = true;
 						LoadMordProduction();
 					}
 				}

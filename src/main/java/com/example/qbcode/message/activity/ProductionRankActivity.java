@@ -248,14 +248,15 @@ public class ProductionRankActivity extends Activity {
 	}
 
 	private void LoadMordProduction() {
-		// The counter is bumped on the calling thread before the worker starts. The worker reads
-		// the field when it runs, not a copy.
+		// The counter is bumped on the calling thread before the worker starts. The worker asks
+		// for the page it was started for.
 		PageIndex++;
+		final int page = PageIndex;
 			new Thread(new Runnable() {// 加载下一页作品列表
 				public void run() {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("PageSize", 8);
-					params.put("PageIndex", PageIndex);
+					params.put("PageIndex", page);
 					// Both intent extras must be present. A missing one makes equals throw on this
 					// worker thread.
 					if(!MySearchParam.equals("")) {
@@ -351,8 +352,10 @@ public class ProductionRankActivity extends Activity {
 					productionrank_page_MyMoreListView.onLoadComplete();
 					// The first page triggers the second right away, so the screen opens with up
 					// to 16 items. With a total of 12, page 1 gives 8 < 12 and loads page 2. After
-					// page 2, 16 < 12 is false and loading stops.
+					// page 2, 16 < 12 is false and loading stops. The list loads no more until
+					// page 2 has arrived, so the pages come in their order.
 					if (PageIndex * 8 < PageCountMax && PageIndex == 1) {
+						productionrank_page_MyMoreListView.isLoading = true;
 						LoadMordProduction();
 					}
 

@@ -301,9 +301,10 @@ public class ProductionSouActivity extends Activity{
 	//原型:Sou
 	private void LoadMordProduction()
 	{
-		// PageIndex is raised on the caller's thread, and the worker reads the field whenever it
-		// runs.
+		// PageIndex is raised on the caller's thread, and the worker asks for the page it was
+		// started for.
 		PageIndex += 1;
+		final int page = PageIndex;
 		new Thread(new Runnable()
 		{
 			@Override
@@ -311,7 +312,7 @@ public class ProductionSouActivity extends Activity{
 			{
 				Map<String, Object> stringMap = new HashMap<String, Object>();
 				stringMap.put("PageSize", 8);
-				stringMap.put("PageIndex", PageIndex);
+				stringMap.put("PageIndex", page);
 				// The search condition is only sent when it is non-empty. It is set by the search
 				// button.
 				if(!MySearchParam.equals(""))
@@ -379,7 +380,9 @@ public class ProductionSouActivity extends Activity{
 					production_sou_page_ProductionList_hx8_or_vx8_Adapter.notifyDataSetChanged();
 					production_sou_page_MyMoreListView.onLoadComplete();
 					//拉取数据
+					// The list loads no more until page 2 has arrived, so the pages come in order.
 					if(PageIndex*8<PageCountMax&&PageIndex==1){
+						production_sou_page_MyMoreListView.isLoading = true;
 						LoadMordProduction();
 					}
 				}

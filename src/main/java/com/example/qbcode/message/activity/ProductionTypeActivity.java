@@ -400,14 +400,14 @@ public class ProductionTypeActivity extends Activity {
 		// The index is incremented before the thread starts. So the first call after a reset asks
 		// for page 1, and each further call asks for the next page: the one it was started for.
 		productionlist_page_PageIndex[type]++;
-		final int PageIndex = productionlist_page_PageIndex[type];
+		final int page = productionlist_page_PageIndex[type];
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (productionlist_id_MySearchParam_byTag[type].equals("")) {
 					Map<String, Object> params = new HashMap<>();
 					params.put("PageSize", 8);
-					params.put("PageIndex", PageIndex);
+					params.put("PageIndex", page);
 					params.put("SearchParam", productionlist_page_MySearchParam[type]);
 					JsonData jsonData = HttpClientHelper.sendGet2("https://api.appvendor.example/api/DataProject/List", params, null, "UTF-8");
 					if (jsonData != null) {
@@ -428,7 +428,7 @@ public class ProductionTypeActivity extends Activity {
 					// Tag filter: fetch the project IDs of the selected tags, then load those projects
 					Map<String, Object> params = new HashMap<>();
 					params.put("PageSize", 8);
-					params.put("PageIndex", PageIndex);
+					params.put("PageIndex", page);
 					params.put("SearchParam", productionlist_id_MySearchParam_byTag[type]);
 					JsonData jsonData = HttpClientHelper.sendGet2("https://api.appvendor.example/api/ProjectCategory/TagProjects", params, null, "UTF-8");
 					if (jsonData != null) {
