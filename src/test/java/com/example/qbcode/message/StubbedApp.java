@@ -29,7 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -78,12 +83,86 @@ public abstract class StubbedApp {
     @After
     public void stopStub() throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t.getName().startsWith("Thread-") && !threadsBefore.contains(t))) {
+        while (System.currentTimeMillis() < end && workersRunning()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         stub.close();
+    }
+
+    private boolean workersRunning() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("Thread-") && !threadsBefore.contains(t));
+    }
+
+    /** Waits for the app's worker threads to end, with the main looper left still: what they post waits there. */
+    protected void workersDone() throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (workersRunning()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the worker threads");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Cuts the app off from the service until stub.useAsProxy(): its proxy setting names a closed port. */
+    protected static void cutOff() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        proxyPort(closed);
+    }
+
+    private static void proxyPort(int port) {
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyPort", String.valueOf(port));
+    }
+
+    /** Keeps the app's new requests on their way, unanswered, until let through. */
+    protected static ServerSocket holdRequests() throws Exception {
+        ServerSocket gate = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        proxyPort(gate.getLocalPort());
+        return gate;
+    }
+
+    /** Lets the held requests through to the stand-in, which takes the new ones again. */
+    protected void letThrough(ServerSocket gate) throws Exception {
+        stub.useAsProxy();
+        int service = Integer.parseInt(System.getProperty("https.proxyPort"));
+        gate.setSoTimeout(300);
+        try {
+            while (true) {
+                Socket app = gate.accept();
+                Socket stand = new Socket(InetAddress.getLoopbackAddress(), service);
+                pipe(app, stand);
+                pipe(stand, app);
+            }
+        } catch (SocketTimeoutException e) {
+            gate.close();
+        }
+    }
+
+    private static void pipe(final Socket from, final Socket to) {
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[8192];
+            try {
+                for (int n; (n = from.getInputStream().read(buffer)) > 0; ) {
+                    to.getOutputStream().write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                // one side went away
+            }
+            try {
+                from.close();
+                to.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }, "gate");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Restarts the stand-in on its seed as the edit changes it: the service with other data. */

@@ -230,7 +230,7 @@ public class Userinfo implements Comparable{
 
 	/**
 	 * A user with unread messages sorts after one without. Otherwise the larger number in the
-	 * message content sorts after, then the larger ID. The result is only ever 0 or 1.
+	 * message content sorts after, then the larger ID. The result is -1, 0 or 1.
 	 */
 	@Override
 	public int compareTo(Object another) {
@@ -252,16 +252,16 @@ public class Userinfo implements Comparable{
 					String[] this_str=((Userinfo)another).getMessages().getContent().split("__________");
 					this_aths=Long.valueOf(this_str[2]);
 				}
-				// Equal numbers fall back to comparing ID, and equal IDs also give 0.
+				// Equal numbers fall back to comparing ID, and equal IDs give 0.
 				if(this_long==this_aths){
-					if(this.getID()<=((Userinfo)another).getID()){
-						now_c=0;
-					}else{
+					if(this.getID()<((Userinfo)another).getID()){
+						now_c=-1;
+					}else if(this.getID()>((Userinfo)another).getID()){
 						now_c=1;
 					}
 				}else{
-					if(this_long<=this_aths){
-						now_c=0;
+					if(this_long<this_aths){
+						now_c=-1;
 					}else{
 						now_c=1;
 					}
@@ -270,7 +270,7 @@ public class Userinfo implements Comparable{
 			if (isbigno){
 				now_c=1;
 			}else{
-				now_c=0;
+				now_c=-1;
 			}
 		}
 

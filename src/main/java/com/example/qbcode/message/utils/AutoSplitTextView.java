@@ -127,6 +127,9 @@ public class AutoSplitTextView extends TextView {
             if (paint.measureText(text, start, end > length ? length : end) > lineLenth
                     && paint
                     .measureText(text, start, end - 1) <= lineLenth) {
+                // A character wider than the line takes a line of its own.
+                if (end - 1 == start)
+                    end++;
                 String s = (String) text.subSequence(start, --end);
                 as.add(s);
                 start = end;
@@ -160,12 +163,13 @@ public class AutoSplitTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         String text = super.getText().toString();
+        paint1.setTextSize(super.getTextSize());//字体尺寸随setTextSize变化
         Paint.FontMetrics fm = paint1.getFontMetrics();
         float textHeight = fm.descent - fm.ascent;
         float textX = this.getPaddingLeft();
-        // The first baseline is one full text height below the top padding. With ascent -30 and
-        // descent 8, textHeight is 38, so with 10px padding the baseline is at 48.
-        float textY = textHeight + this.getPaddingTop();
+        // The first baseline is one ascent below the top padding. With ascent -30 and 10px
+        // padding the baseline is at 40.
+        float textY = -fm.ascent + this.getPaddingTop();
         float lineLenth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();//行长为整个View的长度减去内边距的长度
 
 

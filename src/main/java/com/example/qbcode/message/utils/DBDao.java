@@ -402,13 +402,10 @@ public class DBDao {
         List<MyMessages> list = new ArrayList<MyMessages>();
         Cursor cursor = null;
         try {
-            // Each Type -2 row gets Content set to the JSON of the MyProduction rows sharing its
-            // TrueName.
             cursor = db.rawQuery("select * from " + DBDao.MESSAGE_TABLE + " where  " + DBDao.Type + "= -2", null);
             while (cursor.moveToNext()) {
                 MyMessages info = new MyMessages();
                 info.setTrueName(cursor.getString(cursor.getColumnIndex(DBDao.TrueName)));
-                info.setContent(JsonTools.createJsonString(query(info.getTrueName())));
                 list.add(info);
             }
         } catch (Exception e) {
@@ -420,6 +417,11 @@ public class DBDao {
             if (db != null) {
                 db.close();
             }
+        }
+        // Each Type -2 row gets Content set to the JSON of the MyProduction rows sharing its
+        // TrueName, once the cursor is closed: query closes the database it shares.
+        for (MyMessages info : list) {
+            info.setContent(JsonTools.createJsonString(query(info.getTrueName())));
         }
         return list;
     }

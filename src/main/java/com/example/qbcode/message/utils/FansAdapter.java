@@ -89,7 +89,8 @@ public class FansAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return list.get(position);
+        // A row holds the users 4p to 4p+3.
+        return list.subList(position * 4, Math.min(list.size(), position * 4 + 4));
     }
 
     @Override
@@ -185,10 +186,10 @@ public class FansAdapter extends BaseAdapter {
                                                     Msg.what = 205;
                                                     handler.sendMessage(Msg);
                                                 }
-                                                // The flag is cleared after any parsed reply,
-                                                // success or not, so the button can be used again.
-                                                list.get(position * 4 + finalI).setIsUpdateing(false);
                                             }
+                                            // The flag is cleared after any reply or none,
+                                            // success or not, so the button can be used again.
+                                            list.get(position * 4 + finalI).setIsUpdateing(false);
                                         }
                                     }).start();
                                 } else {
@@ -212,8 +213,8 @@ public class FansAdapter extends BaseAdapter {
                                                     Msg.what = 205;
                                                     handler.sendMessage(Msg);
                                                 }
-                                                list.get(position * 4 + finalI).setIsUpdateing(false);
                                             }
+                                            list.get(position * 4 + finalI).setIsUpdateing(false);
                                         }
                                     }).start();
                                 }
@@ -243,6 +244,7 @@ public class FansAdapter extends BaseAdapter {
             List<Userinfo> itemList = list.subList(position * 4, position * 4 + cellCount);
             int i = 0;
             for (; i < itemList.size(); i++) {
+                vh.production_item_type_horizontal_x4.getChildAt(i).setVisibility(View.VISIBLE);
                 // An empty FacePhoto shows the bundled default image. Otherwise the photo is
                 // loaded from the static host and cached under imagecachedir with the same
                 // relative name.

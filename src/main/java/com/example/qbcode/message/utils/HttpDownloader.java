@@ -35,7 +35,8 @@ public class HttpDownloader {
             System.out.println("读取数据异常000:" + e);
         } finally {
             try {
-                buffer.close();
+                if (buffer != null)
+                    buffer.close();
             } catch (Exception e) {
                 sb.append("something is wrong!!");
                 e.printStackTrace();
@@ -137,6 +138,7 @@ public class HttpDownloader {
                 URL url = new URL(urlStr);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 int state = con.getResponseCode();
+                con.disconnect();
                 if (state == 200) {
                     System.out.println("URL可用！");
                     return true;

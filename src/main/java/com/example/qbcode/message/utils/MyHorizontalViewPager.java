@@ -96,6 +96,7 @@ public class MyHorizontalViewPager extends ViewPager {
             }
             isGetMyParent = true;
         }
+        mVelocityTracker.addMovement(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 Down_X = event.getX();

@@ -214,6 +214,7 @@ public RecommendProductionListAdapter(Context context, List<List<ProductionData>
             // A row therefore holds at most 9 items, because item 9 would need vertical slot 4.
             for(i=1;i<items.size();i++){
                 if(i<5) {
+                    vh.production_item_type_horizontal_x4.getChildAt(i-1).setVisibility(View.VISIBLE);
                     if(!items.get(i).getThumbnail().equals("")) {
                         vh.production_x4_horizontal_item_image[i-1].setmRadius(FileUtils.dip2px(context, 15));
                         vh.production_x4_horizontal_item_image[i-1].setImageURL("https://static.app-images.example/"+items.get(i).getThumbnail(),IndexActivity.cachedir+items.get(i).getThumbnail());
@@ -222,6 +223,7 @@ public RecommendProductionListAdapter(Context context, List<List<ProductionData>
                     vh.production_x4_horizontal_item_click[i-1].setText(items.get(i).getViewNum()+"浏览");
                 }
                 else {
+                    vh.production_item_type_vertical_x4.getChildAt(i-5).setVisibility(View.VISIBLE);
                     if(!items.get(i).getThumbnail().equals("")) {
                         vh.production_x4_vertical_item_image[i-5].setmRadius(FileUtils.dip2px(context, 15));
                         vh.production_x4_vertical_item_image[i-5].setImageURL("https://static.app-images.example/"+items.get(i).getThumbnail(),IndexActivity.cachedir+items.get(i).getThumbnail());
