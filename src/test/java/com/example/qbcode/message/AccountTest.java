@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -208,6 +209,15 @@ public class AccountTest extends StubbedApp {
         waitFor("the phone taken", () -> "该用户已被注册 ！".equals(dialogText()));
         pressDialog(R.id.queding);
 
+        // asking for a code and registering while the service is out of reach can both be tried again
+        cutOff();
+        tel.setText("13900000009");
+        code.setText("000000");
+        getCode.performClick();
+        submit.performClick();
+        settle();
+        stub.useAsProxy();
+
         PrintStream out = System.out;
         final ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(new OutputStream() {
@@ -297,6 +307,26 @@ public class AccountTest extends StubbedApp {
         waitFor("removed from the details", () -> label.getText().toString().equals("收藏") && !serviceFavourites().contains(2));
         tap(info.findViewById(R.id.productioninfo_collection_layout));
         waitFor("added from the details", () -> label.getText().toString().equals("已收藏") && serviceFavourites().contains(2));
+    }
+
+    @Test
+    public void movingThePhoneFavouritesAtLoginLeavesTheShownListToTheMainThread() throws Exception {
+        IndexActivity index = launch();
+        ListView rows = homeRows(index);
+        tap(favouriteIcon(rows, 1));
+        final ListView list = index.findViewById(R.id.collection_MyMoreListView);
+        tap(index.findViewById(R.id.login_myself_title));
+        LoginActivity login = startNext(LoginActivity.class).get();
+        ((EditText) login.findViewById(R.id.tel_login)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.password_login)).setText("123456");
+        login.findViewById(R.id.login_sub).performClick();
+        final Field update = IndexActivity.class.getDeclaredField("collectiononlien_update");
+        update.setAccessible(true);
+        // the favourite's move to the service has started
+        waitFor("the move", () -> update.getInt(null) == 2);
+        workersDone();
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        waitFor("the service's favourites", () -> list.getCount() == 3);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.qbcode.message;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.example.qbcode.message.example.SqlData;
 import com.example.qbcode.message.utils.GsonTools;
 import com.example.qbcode.message.utils.HttpClientHelper;
 import com.example.qbcode.message.utils.JsonTools;
+import com.example.qbcode.message.utils.MyMoreListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +109,10 @@ public class SocialTest extends StubbedApp {
         final UserPageActivity page = startNext(UserPageActivity.class).get();
         final ListView released = page.findViewById(R.id.userpage_production_list);
         final ListView unreleased = page.findViewById(R.id.userpage_production_list2);
+        // the pages reach the lists on the main thread, which tells the lists
+        workersDone();
+        assertEquals(released.getCount(), released.getAdapter().getCount());
+        assertEquals(unreleased.getCount(), unreleased.getAdapter().getCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.release_layout).getVisibility());
         waitFor("the first pages", () -> released.getCount() == 20 && unreleased.getCount() == 3);
         waitFor("the next released page, scrolling down", () -> {
@@ -210,6 +217,47 @@ public class SocialTest extends StubbedApp {
     }
 
     @Test
+    public void followListsAndTheirButtonsAreUsableAgainAfterARequestFails() throws Exception {
+        IndexActivity index = launch();
+        logIn(index, "13800000001", "123456");
+        cutOff();
+        FollowPageActivity failed = Robolectric.buildActivity(FollowPageActivity.class,
+                new Intent().putExtra("Userid", 1).putExtra("FollowPage", 1)).setup().get();
+        settle();
+        for (ListView tab : all(failed.findViewById(R.id.followPager), ListView.class)) {
+            assertFalse(((MyMoreListView) tab).isLoading);
+        }
+
+        stub.useAsProxy();
+        FollowPageActivity lists = Robolectric.buildActivity(FollowPageActivity.class,
+                new Intent().putExtra("Userid", 1).putExtra("FollowPage", 1)).setup().get();
+        final ListView fans = all(lists.findViewById(R.id.followPager), ListView.class).get(1);
+        waitFor("the fans", () -> fans.getCount() == 1);
+        ViewGroup cells = fans.getAdapter().getView(0, null, fans).findViewById(R.id.production_item_type_horizontal_x4);
+        View cell = cells.getChildAt(text(cells.getChildAt(0), R.id.userinfo_x4__name).equals("小刚") ? 0 : 1);
+        final TextView button = cell.findViewById(R.id.userinfo_x4_follow);
+        cutOff();
+        tap(cell.findViewById(R.id.userinfo_x4_follow_layout));
+        settle();
+        stub.useAsProxy();
+        tap(cell.findViewById(R.id.userinfo_x4_follow_layout));
+        waitFor("followed at the second tap", () -> {
+            fans.getAdapter().getView(0, null, fans);
+            return button.getText().toString().equals("已关注");
+        });
+        assertEquals(Arrays.asList(1), serviceFans(3));
+    }
+
+    @Test
+    public void volumeKeysPassThroughTheHomeAndUserPages() throws Exception {
+        IndexActivity index = launch();
+        UserPageActivity page = userPage(2);
+        for (android.app.Activity screen : new android.app.Activity[]{index, page}) {
+            assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        }
+    }
+
+    @Test
     public void followingLoggedOutAsksToLogIn() throws Exception {
         launch();
         final UserPageActivity page = userPage(3);
@@ -228,6 +276,10 @@ public class SocialTest extends StubbedApp {
         FollowPageActivity lists = startNext(FollowPageActivity.class).get();
         assertEquals(1, ((android.support.v4.view.ViewPager) lists.findViewById(R.id.followPager)).getCurrentItem());
         final List<ListView> tabs = all(lists.findViewById(R.id.followPager), ListView.class);
+        workersDone();
+        for (ListView tab : tabs) {
+            assertEquals(tab.getCount(), tab.getAdapter().getCount());
+        }
         waitFor("both lists", () -> tabs.get(0).getCount() == 1 && tabs.get(1).getCount() == 1);
         View follows = tabs.get(0).getAdapter().getView(0, null, tabs.get(0));
         View fans = tabs.get(1).getAdapter().getView(0, null, tabs.get(1));

@@ -299,8 +299,8 @@ public class FollowPageActivity extends Activity
 				params.put("PageIndex", FollowPageIndex);
 
 				JsonData jsonData = HttpClientHelper.sendGet2("https://api.service.example/api/DesignFollow/GetUserFollows", params, null, "UTF-8");
-				// On a null reply nothing is added and no message is sent. onLoadComplete is not
-				// called for this page, and the page index stays advanced.
+				// On a null reply message 201 comes without rows: the page index goes back and the
+				// list can load again.
 				if (jsonData != null)
 				{
 					SqlData sqlData = GsonTools.getObjet(JsonTools.createJsonString(jsonData.getData()), SqlData.class);
@@ -325,10 +325,15 @@ public class FollowPageActivity extends Activity
 							i.setIsFollow(true);
 						}
 					}
-					// The list is filled on the worker thread. The adapter is refreshed through
-					// followHandler, which was created in onCreate and so handles messages on the
-					// main thread.
-					follow_list.addAll(list_friend_2);
+					// The rows go to the list through followHandler, which was created in onCreate
+					// and so handles messages on the main thread, where the adapter reads the list.
+					Message Msg = new Message();
+					Msg.what = 201;
+					Msg.obj = list_friend_2;
+					followHandler.sendMessage(Msg);
+				}
+				else
+				{
 					Message Msg = new Message();
 					Msg.what = 201;
 					followHandler.sendMessage(Msg);
@@ -416,7 +421,13 @@ public class FollowPageActivity extends Activity
 							i.setIsFollow(true);
 						}
 					}
-					fans_list.addAll(list_friend_2);
+					Message Msg = new Message();
+					Msg.what = 203;
+					Msg.obj = list_friend_2;
+					followHandler.sendMessage(Msg);
+				}
+				else
+				{
 					Message Msg = new Message();
 					Msg.what = 203;
 					followHandler.sendMessage(Msg);
@@ -457,14 +468,23 @@ public class FollowPageActivity extends Activity
 			super.handleMessage(msg);
 			switch (msg.what)
 			{
-			// 201 has no break, so it falls into 202: loading finishes first, then the follow
-			// adapter refreshes. 203 falls into 204 the same way for fans.
+			// 201 has no break, so it falls into 202: the page's rows are added (or, with none,
+			// the page index goes back) and loading finishes, then the follow adapter refreshes.
+			// 203 falls into 204 the same way for fans.
 			case 201: // 关注加载完毕
+				if (msg.obj != null)
+					follow_list.addAll((List<Userinfo>) msg.obj);
+				else
+					FollowPageIndex = FollowPageIndex - 1;
 				follow_ListView.onLoadComplete();
 			case 202: // 刷新关注列表
 				followAdapter.notifyDataSetChanged();
 				break;
 			case 203: // 粉丝加载完毕
+				if (msg.obj != null)
+					fans_list.addAll((List<Userinfo>) msg.obj);
+				else
+					FansPageIndex = FansPageIndex - 1;
 				fans_ListView.onLoadComplete();
 			case 204: // 刷新粉丝列表
 				fansAdapter.notifyDataSetChanged();
@@ -501,5 +521,6 @@ public class FollowPageActivity extends Activity
 		{
 			IndexActivity.IsStartIntent = false;
 		}
+		instance = null;
 	}
 }

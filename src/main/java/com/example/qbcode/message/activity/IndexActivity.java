@@ -1044,9 +1044,9 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
                     Collections.reverse(l);
 
-                    list_VideoData.addAll(l);
                     Message Msg = new Message();
                     Msg.what = 402;
+                    Msg.obj = l;
                     indexHandler.sendMessage(Msg);
                 }
             }
@@ -1201,6 +1201,10 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                         Message Msg = new Message();
                         Msg.what = 210;
                         Msg.obj = l;
+                        indexHandler.sendMessage(Msg);
+                    } else {
+                        Message Msg = new Message();
+                        Msg.what = 210;
                         indexHandler.sendMessage(Msg);
                     }
                 }
@@ -1535,7 +1539,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                 case 103:
 
                     token = msg.getData().getString("token");
-                    if (token != null && token != "") {
+                    if (token != null && !token.equals("")) {
 
                         new Thread(new Runnable() {
                             @Override
@@ -1608,6 +1612,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                                     CollectionDirOnline_list = GsonTools.getObjetlist(JsonTools.createJsonString(jsonData.getData()), CollectionDir.class);
 
                                     if ((CollectionDirOnline_list == null || CollectionDirOnline_list.size() == 0) && userinfo_login.getID() != 0) {
+                                        CollectionDirOnline_list = new ArrayList<>();
                                         Map<String, Object> bodys = new HashMap<>();
                                         bodys.put("UserID", userinfo_login.getID());
                                         bodys.put("Name", "默认收藏夹");
@@ -1698,23 +1703,25 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                         }
 
                         if (CollectionDirOnline_list != null && CollectionDirOnline_list.size() != 0) {
+                            // The thread works on a copy: the list the adapter shows changes on the
+                            // main thread only, where the next 209 empties it and reloads it.
+                            final List<ProductionData> local_List_ProductionData = new ArrayList<>(collection_List_ProductionData);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    for (int i = collection_List_ProductionData.size() - 1; i >= 0; i--) {
+                                    for (int i = local_List_ProductionData.size() - 1; i >= 0; i--) {
                                         final Map<String, Object> handers = new HashMap<>();
                                         handers.put("token", token);
 
                                         final Map<String, Object> params = new HashMap<>();
                                         params.put("CategoryId", CollectionDirOnline_list.get(0).getID());
-                                        params.put("Projectid", collection_List_ProductionData.get(i).getID());
+                                        params.put("Projectid", local_List_ProductionData.get(i).getID());
 
                                         HttpClientHelper.sendPost2("https://api.appmaker.example/api/DesignProjectFavorite/Favorite", params, handers, null, "UTF-8");
 
-                                        int productionId = collection_List_ProductionData.get(i).getID();
+                                        int productionId = local_List_ProductionData.get(i).getID();
                                         dbDao.deleteProduction(productionId);
-                                        collection_List_ProductionData.remove(i);
 
                                         CollectionDirOnline_ID_list.add((double) productionId);
                                     }
@@ -1741,6 +1748,12 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     break;
 
                 case 210:
+                    // Without rows the page was not had: its index goes back for the next load.
+                    if (msg.obj == null) {
+                        PageIndex--;
+                        collection_MyMoreListView.onLoadComplete();
+                        break;
+                    }
                     collection_List_ProductionData.addAll((List<ProductionData>) msg.obj);
 
                     collection_MyMoreListView.requestLayout();
@@ -1902,6 +1915,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     break;
 
                 case 402:
+                    list_VideoData.addAll((List<VideoData>) msg.obj);
                     video_MyMoreListView.requestLayout();
                     videoAdapter.notifyDataSetChanged();
                     break;
@@ -1912,6 +1926,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                         follow_myself.setText(follow_list.size() + "");
                     }
                     userinfo_login.setFlowers(follow_list.size());
+                    break;
 
                 case 302:
 
@@ -2007,7 +2022,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
             Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void exit() {

@@ -98,6 +98,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        instance = null ;
     }
 
     private void closedia(){
@@ -240,8 +241,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                                     }
                                                 }
                                             }).start() ;
+                                        }else {
+                                            isGetCode = false ;
                                         }
                                     }
+                                }else {
+                                    isGetCode = false ;
                                 }
 
                             }
@@ -297,6 +302,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                             Message message = new Message() ;
                                             message.what = REGISTER_OK ;
                                             registerHandler.sendMessage(message) ;
+                                        }else {
+                                            isRegistering = false ;
                                         }
                                     }else {
                                         isRegistering = false ;
@@ -304,6 +311,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                         message.what = CODE_ERROR ;
                                         registerHandler.sendMessage(message) ;
                                     }
+                                }else {
+                                    isRegistering = false ;
                                 }
                             }
                         }).start();
@@ -325,6 +334,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the screen was closed shows nothing.
+            if(isFinishing())
+                return ;
             if(msg.what==CODE_TMIE)
             {
                 if(msg.arg1!=0)

@@ -313,7 +313,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, V
 		return false;
 	}
 	/**
-	 * 处理版本检测结果，弹出对应的对话框
+	 * 处理清除缓存的点击和版本检测结果，弹出对应的对话框
 	 */
 public class SettingHandler extends Handler{
 
@@ -321,6 +321,10 @@ public class SettingHandler extends Handler{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
+			case 105:
+				FileUtils.deleteDirectory(IndexActivity.cachedir);
+				showCleanDialog();
+				break;
 			case 198:
 				showUpdateDialog();
 				break;
@@ -343,6 +347,7 @@ public class SettingHandler extends Handler{
 		if(IndexActivity.IsStartIntent){
 			IndexActivity.IsStartIntent = false;
 		}
+		instance = null;
 	}
 	/**
 	 *	初始化设置页的数据
@@ -359,6 +364,6 @@ public class SettingHandler extends Handler{
 			IndexActivity.indexHandler.sendMessage(message);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -527,8 +527,8 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
      * 加载采集(已发布)
      */
     private void LoadMordProduction() {
-        // The index is raised before the request, so the first call asks for page 1. It moves on
-        // even if the request then returns nothing.
+        // The index is raised before the request, so the first call asks for page 1. It goes back
+        // when the request returns nothing, so that page is asked for again.
         PageIndex++;
         //网络请求数据
         new Thread(new Runnable() {
@@ -552,10 +552,15 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                         PageCountMax = sql_Data.getCount();
                     List<ProductionData> list = GsonTools.getObjetlist(
                             JsonTools.createJsonString((ArrayList) sql_Data.getData()), ProductionData.class);
-                    // Rows are appended on this worker thread. Message 303 then makes the main
-                    // thread refresh the adapter, and arg1 says which list: 1 for published, 2 for
-                    // unpublished.
-                    profuction_list.addAll(list);
+                    // Message 303 hands the rows to the main thread, which adds them to the list
+                    // and refreshes the adapter; arg1 says which list: 1 for published, 2 for
+                    // unpublished. Without rows (no reply) the page index goes back there.
+                    Message Msg = new Message();
+                    Msg.what = 303;
+                    Msg.arg1 = 1;
+                    Msg.obj = list;
+                    userpageHandler.sendMessage(Msg);
+                } else {
                     Message Msg = new Message();
                     Msg.what = 303;
                     Msg.arg1 = 1;
@@ -595,7 +600,12 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                     List<ProductionData> list = new ArrayList<>();
                     list = GsonTools.getObjetlist(
                             JsonTools.createJsonString((ArrayList) sql_Data.getData()), ProductionData.class);
-                    profuction_list2.addAll(list);
+                    Message Msg = new Message();
+                    Msg.what = 303;
+                    Msg.arg1 = 2;
+                    Msg.obj = list;
+                    userpageHandler.sendMessage(Msg);
+                } else {
                     Message Msg = new Message();
                     Msg.what = 303;
                     Msg.arg1 = 2;
@@ -643,21 +653,18 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                                     JsonData jsonData = HttpClientHelper.sendPost2(
                                             "https://api.service.example/api/DesignFollow/Follow", params, handers, null, "UTF-8");
                                     //判断并获取有效数据
-                                    if (jsonData != null) {
-                                        Message Msg = new Message();
-                                        Msg.what = 205;
-                                        // Only a "Success" state changes the relationship; any
-                                        // other state reports back the old not-followed state. A
-                                        // null response sends nothing, so the button stays
-                                        // blocked.
-                                        if (jsonData.getState().equals("Success")) {
-                                            Msg.obj = true;
-                                            follow_num++;
-                                        } else {
-                                            Msg.obj = false;
-                                        }
-                                        userpageHandler.sendMessage(Msg);
+                                    Message Msg = new Message();
+                                    Msg.what = 205;
+                                    // Only a "Success" state changes the relationship; any other
+                                    // state, or no reply, reports back the old not-followed state
+                                    // and frees the button.
+                                    if (jsonData != null && jsonData.getState().equals("Success")) {
+                                        Msg.obj = true;
+                                        follow_num++;
+                                    } else {
+                                        Msg.obj = false;
                                     }
+                                    userpageHandler.sendMessage(Msg);
                                 }
                             }).start();
 
@@ -675,19 +682,17 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                                     JsonData jsonData = HttpClientHelper.sendPost2(
                                             "https://api.service.example/api/DesignFollow/UnFollow", params, handers, null, "UTF-8");
                                     //判断并获取有效数据
-                                    if (jsonData != null) {
-                                        Message Msg = new Message();
-                                        Msg.what = 205;
-                                        // This mirrors follow: success reports not followed, and
-                                        // failure keeps the followed state.
-                                        if (jsonData.getState().equals("Success")) {
-                                            Msg.obj = false;
-                                            follow_num--;
-                                        } else {
-                                            Msg.obj = true;
-                                        }
-                                        userpageHandler.sendMessage(Msg);
+                                    Message Msg = new Message();
+                                    Msg.what = 205;
+                                    // This mirrors follow: success reports not followed, and
+                                    // failure keeps the followed state.
+                                    if (jsonData != null && jsonData.getState().equals("Success")) {
+                                        Msg.obj = false;
+                                        follow_num--;
+                                    } else {
+                                        Msg.obj = true;
                                     }
+                                    userpageHandler.sendMessage(Msg);
                                 }
                             }).start();
                         }
@@ -825,17 +830,15 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                                                 JsonData jsonData = HttpClientHelper.sendPost2(
                                                         "https://api.service.example/api/DesignFollow/Follow", params, handers, null, "UTF-8");
                                                 //判断并获取有效数据
-                                                if (jsonData != null) {
-                                                    Message Msg = new Message();
-                                                    Msg.what = 205;
-                                                    if (jsonData.getState().equals("Success")) {
-                                                        Msg.obj = true;
-                                                        follow_num++;
-                                                    } else {
-                                                        Msg.obj = false;
-                                                    }
-                                                    userpageHandler.sendMessage(Msg);
+                                                Message Msg = new Message();
+                                                Msg.what = 205;
+                                                if (jsonData != null && jsonData.getState().equals("Success")) {
+                                                    Msg.obj = true;
+                                                    follow_num++;
+                                                } else {
+                                                    Msg.obj = false;
                                                 }
+                                                userpageHandler.sendMessage(Msg);
                                             }
                                         }).start();
 
@@ -853,17 +856,15 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                                                 JsonData jsonData = HttpClientHelper.sendPost2(
                                                         "https://api.service.example/api/DesignFollow/UnFollow", params, handers, null, "UTF-8");
                                                 //判断并获取有效数据
-                                                if (jsonData != null) {
-                                                    Message Msg = new Message();
-                                                    Msg.what = 205;
-                                                    if (jsonData.getState().equals("Success")) {
-                                                        Msg.obj = false;
-                                                        follow_num--;
-                                                    } else {
-                                                        Msg.obj = true;
-                                                    }
-                                                    userpageHandler.sendMessage(Msg);
+                                                Message Msg = new Message();
+                                                Msg.what = 205;
+                                                if (jsonData != null && jsonData.getState().equals("Success")) {
+                                                    Msg.obj = false;
+                                                    follow_num--;
+                                                } else {
+                                                    Msg.obj = true;
                                                 }
+                                                userpageHandler.sendMessage(Msg);
                                             }
                                         }).start();
                                     }
@@ -897,17 +898,15 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                                         JsonData jsonData = HttpClientHelper.sendPost2(
                                                 "https://api.service.example/api/DesignFollow/Follow", params, handers, null, "UTF-8");
                                         //判断并获取有效数据
-                                        if (jsonData != null) {
-                                            Message Msg = new Message();
-                                            Msg.what = 205;
-                                            if (jsonData.getState().equals("Success")) {
-                                                Msg.obj = true;
-                                                follow_num++;
-                                            } else {
-                                                Msg.obj = false;
-                                            }
-                                            userpageHandler.sendMessage(Msg);
+                                        Message Msg = new Message();
+                                        Msg.what = 205;
+                                        if (jsonData != null && jsonData.getState().equals("Success")) {
+                                            Msg.obj = true;
+                                            follow_num++;
+                                        } else {
+                                            Msg.obj = false;
                                         }
+                                        userpageHandler.sendMessage(Msg);
                                     }
                                 }).start();
 
@@ -925,17 +924,15 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                                         JsonData jsonData = HttpClientHelper.sendPost2(
                                                 "https://api.service.example/api/DesignFollow/UnFollow", params, handers, null, "UTF-8");
                                         //判断并获取有效数据
-                                        if (jsonData != null) {
-                                            Message Msg = new Message();
-                                            Msg.what = 205;
-                                            if (jsonData.getState().equals("Success")) {
-                                                Msg.obj = false;
-                                                follow_num--;
-                                            } else {
-                                                Msg.obj = true;
-                                            }
-                                            userpageHandler.sendMessage(Msg);
+                                        Message Msg = new Message();
+                                        Msg.what = 205;
+                                        if (jsonData != null && jsonData.getState().equals("Success")) {
+                                            Msg.obj = false;
+                                            follow_num--;
+                                        } else {
+                                            Msg.obj = true;
                                         }
+                                        userpageHandler.sendMessage(Msg);
                                     }
                                 }).start();
                             }
@@ -1014,8 +1011,8 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                 finish();
                 break;
         }
-        // This returns true for every key, so other keys are consumed here too.
-        return true;
+        // Back is taken here; other keys go on to their default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1112,11 +1109,20 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
             if (msg.what == 303) {
                 // A finished page from either list clears the single shared loading flag.
                 isLoadProductioning = false;
-                if (msg.arg1 == 1) {
+                // Without rows the page was not had: its index goes back for the next load.
+                if (msg.obj == null && msg.arg1 == 1) {
+                    PageIndex--;
+                    userpage_production_list.onLoadComplete();
+                } else if (msg.obj == null) {
+                    PageIndex2--;
+                    userpage_production_list2.onLoadComplete();
+                } else if (msg.arg1 == 1) {
+                    profuction_list.addAll((List<ProductionData>) msg.obj);
                     userpage_production_list.requestLayout();
                     productionList_1_adapter.notifyDataSetChanged();
                     userpage_production_list.onLoadComplete();
                 } else {
+                    profuction_list2.addAll((List<ProductionData>) msg.obj);
                     userpage_production_list2.requestLayout();
                     productionList_1_adapter2.notifyDataSetChanged();
                     userpage_production_list2.onLoadComplete();
