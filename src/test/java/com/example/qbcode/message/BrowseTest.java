@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -114,6 +115,12 @@ public class BrowseTest extends StubbedApp {
         ProductionRankActivity rank = startNext(ProductionRankActivity.class).get();
         final ListView list = rank.findViewById(R.id.productionrank_page_MyMoreListView);
         waitFor("the first pages", () -> list.getCount() >= 2);
+        // a page that cannot be had while the service is out of reach is asked for at the next scroll
+        cutOff();
+        scrollToEnd(list);
+        settle();
+        stub.useAsProxy();
+        list.scrollListBy(-list.getHeight() / 2);
         waitFor("every page, scrolling down", () -> {
             scrollToEnd(list);
             return list.getCount() == 4;
@@ -150,6 +157,15 @@ public class BrowseTest extends StubbedApp {
 
         tap(tags.getChildAt(0));
         waitFor("the whole category again", () -> items(list).size() == 9);
+
+        // the tag tapped on and off again while its page is on its way: that page is dropped
+        ServerSocket gate = holdRequests();
+        tap(tags.getChildAt(0));
+        tap(tags.getChildAt(0));
+        letThrough(gate);
+        waitFor("the whole category", () -> items(list).size() >= 9);
+        settle();
+        assertEquals(Arrays.asList("游戏作品1", "游戏作品2", "游戏作品3", "游戏作品4", "游戏作品5", "游戏作品6", "游戏作品7", "游戏作品8", "游戏作品9"), sortedNames(list));
         close(type);
     }
 
@@ -237,6 +253,32 @@ public class BrowseTest extends StubbedApp {
         assertEquals(Arrays.asList("射击", "闯关"), texts(info.findViewById(R.id.productioninfo_tag_layout)));
         assertEquals(8, relatedNames(info).size());
         assertFalse(relatedNames(info).contains("游戏作品1"));
+    }
+
+    @Test
+    public void relatedProductionsShowWhenTheTagsOfTheLinksAreGone() throws Exception {
+        reseed(seed -> {
+            seed.get("projectTags").removeIf(link -> ((Double) link.get("ProjectID")) <= 4);
+            for (int id = 1; id <= 4; id++) {
+                Map<String, Object> link = new HashMap<>();
+                link.put("ID", 900 + id);
+                link.put("ProjectID", id);
+                link.put("TagID", 999);
+                seed.get("projectTags").add(link);
+            }
+        });
+        launch();
+        final ProductionInfoActivity info = org.robolectric.Robolectric.buildActivity(ProductionInfoActivity.class,
+                new Intent().putExtra("Production", "{\"ID\":1,\"UserID\":1,\"ProjectName\":\"游戏作品1\"}")).setup().get();
+        waitFor("the related productions", () -> !relatedNames(info).get(2).isEmpty());
+        assertEquals(Arrays.asList("游戏作品2", "游戏作品3", "游戏作品4"), sorted(relatedNames(info).subList(0, 3)));
+        assertEquals("", relatedNames(info).get(3));
+    }
+
+    private static List<String> sorted(List<String> names) {
+        List<String> copy = new ArrayList<>(names);
+        Collections.sort(copy);
+        return copy;
     }
 
     @Test

@@ -227,6 +227,27 @@ public class StudyTest extends StubbedApp {
     }
 
     @Test
+    public void aFinishedPageThatCannotBeHadEndsItsLoading() throws Exception {
+        launch();
+        for (int number = 1; number <= 2; number++) {
+            MyQuestionType page = new MyQuestionType();
+            page.setID(1);
+            page.setType(605);
+            page.setName(String.valueOf(number));
+            IndexActivity.dbDao.insert(page);
+        }
+        final QuestionActivity activity = practise().get();
+        final ListView done = activity.findViewById(R.id.question_MyMoreListView_2);
+        final ListView open = activity.findViewById(R.id.question_MyMoreListView_1);
+        waitFor("the first finished page", () -> done.getCount() == 10 && open.getCount() == 1);
+        tap(activity.findViewById(R.id.complete_true));
+        cutOff();
+        scrollToEnd(done);
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.productionrank_loading_layout).getVisibility());
+    }
+
+    @Test
     public void anOptionChosenOnTheFinishedListMarksThatList() throws Exception {
         launch();
         // a finished page 1 whose saved answer to question 4 ("A{|}C") is not whole

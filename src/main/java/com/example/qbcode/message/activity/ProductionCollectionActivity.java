@@ -288,6 +288,10 @@ public class ProductionCollectionActivity extends Activity {
 						Msg.what = 303;
 						Msg.obj=list;// 作品列表
 						productionTypeHandler.sendMessage(Msg);
+					} else {
+						Message Msg = new Message();
+						Msg.what = 303;
+						productionTypeHandler.sendMessage(Msg);
 					}
 				}
 			}).start();
@@ -296,8 +300,8 @@ public class ProductionCollectionActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so no key reaches the default handling. Only Back notifies
-		// IndexActivity, with arg1 -1 meaning no tab, and closes this screen.
+		// Back notifies IndexActivity, with arg1 -1 meaning no tab, and closes this screen; other
+		// keys go on to their default handling.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			Message message=new Message();
 			message.what=302;
@@ -305,7 +309,7 @@ public class ProductionCollectionActivity extends Activity {
 			IndexActivity.indexHandler.sendMessage(message);
 			this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -320,6 +324,7 @@ public class ProductionCollectionActivity extends Activity {
 		productionrank_page_MyImgScroll.stopTimer();
 		productionrank_page_MyImgScroll.removeAllViews();
 		productionrank_page_list_View.removeAll(productionrank_page_list_View);
+		instance = null;
 	}
 
 	/**
@@ -334,6 +339,15 @@ public class ProductionCollectionActivity extends Activity {
 				int type=msg.arg1 ;//加载类型
                 if (type>=0) {
 					List<ProductionData> list = (List<ProductionData>) msg.obj;// 作品列表
+					// Without rows the page was not had: the spinner stops, the page index goes
+					// back and the list can ask for that page again at the next scroll. The
+					// spinner's place stays, so the list keeps still until then.
+					if (list == null) {
+						PageIndex--;
+						productionrank_loading.clearAnimation();
+						productionrank_page_MyMoreListView.onLoadComplete();
+						return;
+					}
 					productionrank_page_MyMoreListView_layout.setVisibility(View.VISIBLE);
 					IndexActivity.collection_List_ProductionData.addAll(list);
 					productionrank_page_MyMoreListView.requestLayout();
@@ -366,7 +380,8 @@ public class ProductionCollectionActivity extends Activity {
 				productionrank_page_MyMoreListView.requestLayout();
 				productionrank_page_ProductionList_hx8_or_vx8_Adapter.notifyDataSetChanged();
 			}
-			if (msg.what == 320) {
+			// Banners that come after the screen was closed start no timer.
+			if (msg.what == 320 && !isDestroyed()) {
 				for (int i = 0; i < productionrank_page_imgurlList.size(); i++) {
 					MyImageView adv_img_item = new MyImageView(context);
 					adv_img_item.setScaleType(ImageView.ScaleType.CENTER_CROP);

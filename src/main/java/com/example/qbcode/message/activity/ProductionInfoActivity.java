@@ -498,8 +498,10 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                             List<MyProductionTag> list_new_MyProductionTag=new ArrayList<>();
                             list_new_MyProductionTag= GsonTools.getObjetlist(JsonTools.createJsonString(sql_Data.getData()),MyProductionTag.class);
                             // The first returned tag's category drives the category-wide fill-up
-                            // below.
-                            thisCategoryID=list_new_MyProductionTag.get(0).getCategoryID();
+                            // below. With no tag returned, thisCategoryID stays 0.
+                            if(list_new_MyProductionTag.size()>0){
+                                thisCategoryID=list_new_MyProductionTag.get(0).getCategoryID();
+                            }
                             list_MyProductionTag.addAll(list_new_MyProductionTag);
                             Message Msg=new Message();
                             Msg.what=312;
@@ -832,20 +834,18 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                                         Map<String,Object> handers=new HashMap<String,Object>();
                                         handers.put("token",IndexActivity.token);
                                         JsonData jsonData=HttpClientHelper.sendPost2("https://api.kidsapp.example/api/DesignFollow/Follow",params,handers,null,"UTF-8");
-                                        if(jsonData!=null){
-                                            Message Msg=new Message();
-                                            Msg.what=205;
-                                            // On success the button switches to "following" and
-                                            // follow_num rises by one. On failure msg.obj keeps
-                                            // the button showing "not following".
-                                            if(jsonData.getState().equals("Success")){
-                                                Msg.obj=true;
-                                                follow_num++;
-                                            }else{
-                                                Msg.obj=false;
-                                            }
-                                            productionInfoHandler.sendMessage(Msg);
+                                        Message Msg=new Message();
+                                        Msg.what=205;
+                                        // On success the button switches to "following" and
+                                        // follow_num rises by one. On failure or no reply msg.obj
+                                        // keeps the button showing "not following".
+                                        if(jsonData!=null&&jsonData.getState().equals("Success")){
+                                            Msg.obj=true;
+                                            follow_num++;
+                                        }else{
+                                            Msg.obj=false;
                                         }
+                                        productionInfoHandler.sendMessage(Msg);
                                     }
                                 }).start();
                             }else{
@@ -857,21 +857,18 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                                         Map<String,Object> handers=new HashMap<String,Object>();
                                         handers.put("token",IndexActivity.token);
                                         JsonData jsonData=HttpClientHelper.sendPost2("https://api.kidsapp.example/api/DesignFollow/UnFollow",params,handers,null,"UTF-8");
-                                        if(jsonData!=null){
-                                            Message Msg=new Message();
-                                            Msg.what=205;
-                                            // This mirrors the follow branch: on success the
-                                            // button switches to "not following" and follow_num
-                                            // drops by one. On failure the button stays
-                                            // "following".
-                                            if(jsonData.getState().equals("Success")){
-                                                Msg.obj=false;
-                                                follow_num--;
-                                            }else{
-                                                Msg.obj=true;
-                                            }
-                                            productionInfoHandler.sendMessage(Msg);
+                                        Message Msg=new Message();
+                                        Msg.what=205;
+                                        // This mirrors the follow branch: on success the button
+                                        // switches to "not following" and follow_num drops by
+                                        // one. On failure the button stays "following".
+                                        if(jsonData!=null&&jsonData.getState().equals("Success")){
+                                            Msg.obj=false;
+                                            follow_num--;
+                                        }else{
+                                            Msg.obj=true;
                                         }
+                                        productionInfoHandler.sendMessage(Msg);
                                     }
                                 }).start();
                             }
@@ -913,7 +910,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
             IndexActivity.indexHandler.sendMessage(message);
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     @Override
     protected void onDestroy(){
@@ -921,6 +918,9 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
         super.setContentView(R.layout.activity_null);
         if(IndexActivity.IsStartIntent){
             IndexActivity.IsStartIntent=false;
+        }
+        if(instance==this){
+            instance=null;
         }
     }
 }

@@ -291,6 +291,10 @@ public class ProductionRankActivity extends Activity {
 						Msg.what = 303;
 						Msg.obj = list;
 						productionTypeHandler.sendMessage(Msg);
+					} else {
+						Message Msg = new Message();
+						Msg.what = 303;
+						productionTypeHandler.sendMessage(Msg);
 					}
 
 				}
@@ -308,8 +312,8 @@ public class ProductionRankActivity extends Activity {
 				    
 			
 		}
-		// Every key is consumed here, not just back.
-		return true;
+		// Back is taken here; other keys go on to their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -326,7 +330,7 @@ public class ProductionRankActivity extends Activity {
 		productionrank_page_MyImgScroll.stopTimer();
 		productionrank_page_MyImgScroll.removeAllViews();
 		productionrank_page_list_View.removeAll(productionrank_page_list_View);
-
+		instance = null;
 	}
 
 	/**
@@ -342,6 +346,15 @@ public class ProductionRankActivity extends Activity {
 				int type = msg.arg1;
 				if (type >= 0) {
 					List<ProductionData> list = (List<ProductionData>) msg.obj;
+					// Without rows the page was not had: the spinner stops, the page index goes
+					// back and the list can ask for that page again.
+					if (list == null) {
+						PageIndex--;
+						productionrank_listview_loading_layout.setVisibility(View.GONE);
+						productionrank_listview_loading.clearAnimation();
+						productionrank_page_MyMoreListView.onLoadComplete();
+						return;
+					}
 
 					productionrank_page_MyMoreListView_layout.setVisibility(View.VISIBLE);
 					productionrank_listview_loading_layout.setVisibility(View.GONE);
@@ -377,7 +390,8 @@ public class ProductionRankActivity extends Activity {
 				productionrank_page_ProductionList_hx8_or_vx8_Adapter.notifyDataSetChanged();
 			}
 			
-			if (msg.what == 320) {
+			// Banners that come after the screen was closed start no timer.
+			if (msg.what == 320 && !isDestroyed()) {
 			
 				for (int i = 0; i < productionrank_page_imgurlList.size(); i++) {
 

@@ -69,6 +69,8 @@ public class ProductionSouActivity extends Activity{
 	private LinearLayout production_sou_page_MyMoreListView_layout;
 	private int PageIndex;
 	private int PageCountMax;
+	//搜索次数：旧搜索的页不再加入
+	private int SearchIndex;
 	private DisplayMetrics dm;
 	//搜素
 	private EditText production_sou_EditText;
@@ -220,6 +222,7 @@ public class ProductionSouActivity extends Activity{
 					MySearchParam=searchParam;
 					PageIndex=0;
 					PageCountMax=999;
+					SearchIndex++;
 					LoadMordProduction();
 					// Clears every page already shown, so the new search's results replace the old
 					// ones.
@@ -238,7 +241,7 @@ public class ProductionSouActivity extends Activity{
 	{
 		// This is a second attempt at raising the keyboard after 500 ms, since the earlier call in
 		// onCreate may run before the window has focus. It runs on the Timer's thread, not the UI
-		// thread.
+		// thread; the task cancels the timer, so that thread ends once it has run.
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
@@ -247,6 +250,7 @@ public class ProductionSouActivity extends Activity{
 			{
 				InputMethodManager inputManager = (InputMethodManager) production_sou_EditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(production_sou_EditText, 0);
+				timer.cancel();
 			}
 		}, 500);
 		 // This is the upper bound until the server's count lowers it. With 999, paging stops once
@@ -305,6 +309,7 @@ public class ProductionSouActivity extends Activity{
 		// started for.
 		PageIndex += 1;
 		final int page = PageIndex;
+		final int search = SearchIndex;
 		new Thread(new Runnable()
 		{
 			@Override
@@ -320,22 +325,31 @@ public class ProductionSouActivity extends Activity{
 					stringMap.put("SearchParam", MySearchParam);
 				}
 				// The network call runs off the UI thread, and results reach the views only
-				// through the handler as code 303. If the response is null, nothing is posted, and
-				// the loading view and the load-more state stay as they were.
+				// through the handler as code 303, with arg2 the search they were asked for. If
+				// the response is null, 303 comes without rows.
 				JsonData jsonData = HttpClientHelper.sendGet2("https://api.app-server.example/api/DataProject/List", stringMap, null, "UTF-8");
 				if (jsonData != null)
 				{
 					Object info = jsonData.getData();
 					String createJsonString = JsonTools.createJsonString(info);
 					SqlData sqlData = GsonTools.getObjet(createJsonString, SqlData.class);
-					// PageCountMax is only ever lowered, never raised, here.
-					if(PageCountMax>sqlData.getCount()){PageCountMax=sqlData.getCount();}
+					// PageCountMax is only ever lowered, never raised, here, and only by a page of
+					// the current search.
+					if(search==SearchIndex&&PageCountMax>sqlData.getCount()){PageCountMax=sqlData.getCount();}
 					Object data = sqlData.getData();
 					String dataJson = JsonTools.createJsonString(data);
 					List<ProductionData> list = GsonTools.getObjetlist(dataJson, ProductionData.class);
 					Message message = new Message();
 					message.what = 303;
+					message.arg2 = search;
 					message.obj = list;
+					productionTypeHandler.sendMessage(message);
+				}
+				else
+				{
+					Message message = new Message();
+					message.what = 303;
+					message.arg2 = search;
 					productionTypeHandler.sendMessage(message);
 				}
 			}
@@ -352,6 +366,7 @@ public class ProductionSouActivity extends Activity{
 		{
 			IndexActivity.IsStartIntent=false;
 		}
+		instance = null;
 	}
 	//原型
 	public class ProductionTypeHandler extends Handler
@@ -365,11 +380,21 @@ public class ProductionSouActivity extends Activity{
 			{
 				//增量
 				int i=msg.arg1;
-				// Messages built in LoadMordProduction leave arg1 at 0, so they always pass this
-				// check.
-				if(i>=0)
+				// Messages built in LoadMordProduction leave arg1 at 0, so they pass this check
+				// when they belong to the current search.
+				if(i>=0&&msg.arg2==SearchIndex)
 				{
 					List<ProductionData> list = (List<ProductionData>) msg.obj;
+					// Without rows the page was not had: the spinner stops, the page index goes
+					// back and the list can ask for that page again.
+					if(list==null)
+					{
+						PageIndex--;
+						production_sou_listview_loading_layout.setVisibility(View.GONE);
+						production_sou_listview_loading.clearAnimation();
+						production_sou_page_MyMoreListView.onLoadComplete();
+						return;
+					}
 					production_sou_page_MyMoreListView_layout.setVisibility(View.VISIBLE);
 					production_sou_listview_loading_layout.setVisibility(View.GONE);
 					production_sou_listview_loading.clearAnimation();

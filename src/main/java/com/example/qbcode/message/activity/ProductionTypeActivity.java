@@ -77,6 +77,11 @@ public class ProductionTypeActivity extends Activity {
 	private List<String>[] productionlist_page_imageurlList = new ArrayList[5];
 	private int[] productionlist_page_PageIndex = new int[5];
 	private int[] productionlist_page_PageCountMax = new int[5];
+	/**
+	 * Raised on each tag toggle: a page that comes back under an older number belongs to the
+	 * filter before and is dropped.
+	 */
+	private int[] productionlist_page_FilterIndex = new int[5];
 	private MyVerticalScrollView[] productionlist_page_MyVerticalScrollView = new MyVerticalScrollView[5];
 	private View[] production_type_view = new View[8];
 	private String[] productionlist_page_MySearchParam = new String[5];
@@ -401,6 +406,7 @@ public class ProductionTypeActivity extends Activity {
 		// for page 1, and each further call asks for the next page: the one it was started for.
 		productionlist_page_PageIndex[type]++;
 		final int page = productionlist_page_PageIndex[type];
+		final int filter = productionlist_page_FilterIndex[type];
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -413,15 +419,22 @@ public class ProductionTypeActivity extends Activity {
 					if (jsonData != null) {
 						SqlData sql_Data = GsonTools.getObjet(JsonTools.createJsonString(jsonData.getData()), SqlData.class);
 						// The ceiling is only ever lowered, so the smallest count seen since the
-						// last reset wins.
-						if (productionlist_page_PageCountMax[type] > sql_Data.getCount()) {
+						// last reset wins; a page of an older filter leaves it alone.
+						if (filter == productionlist_page_FilterIndex[type] && productionlist_page_PageCountMax[type] > sql_Data.getCount()) {
 							productionlist_page_PageCountMax[type] = sql_Data.getCount();
 						}
 						List<ProductionData> list = GsonTools.getObjetlist(JsonTools.createJsonString(sql_Data.getData()), ProductionData.class);
 						Message Msg = new Message();
 						Msg.what = 303;
 						Msg.arg1 = type;
+						Msg.arg2 = filter;
 						Msg.obj = list;
+						productionTypeHandler.sendMessage(Msg);
+					} else {
+						Message Msg = new Message();
+						Msg.what = 303;
+						Msg.arg1 = type;
+						Msg.arg2 = filter;
 						productionTypeHandler.sendMessage(Msg);
 					}
 				} else {
@@ -435,7 +448,7 @@ public class ProductionTypeActivity extends Activity {
 						SqlData sql_Data = GsonTools.getObjet(JsonTools.createJsonString(jsonData.getData()), SqlData.class);
 						// In the tag path, PageCountMax comes from the TagProjects count, not from
 						// the project list.
-						if (productionlist_page_PageCountMax[type] > sql_Data.getCount()) {
+						if (filter == productionlist_page_FilterIndex[type] && productionlist_page_PageCountMax[type] > sql_Data.getCount()) {
 							productionlist_page_PageCountMax[type] = sql_Data.getCount();
 						}
 
@@ -472,10 +485,17 @@ public class ProductionTypeActivity extends Activity {
 							Message Msg = new Message();
 							Msg.what = 303;
 							Msg.arg1 = type;
+							Msg.arg2 = filter;
 							Msg.obj = list;
 							productionTypeHandler.sendMessage(Msg);
+							return;
 						}
 					}
+					Message Msg = new Message();
+					Msg.what = 303;
+					Msg.arg1 = type;
+					Msg.arg2 = filter;
+					productionTypeHandler.sendMessage(Msg);
 				}
 			}
 		}).start();
@@ -491,8 +511,8 @@ public class ProductionTypeActivity extends Activity {
 			IndexActivity.indexHandler.sendMessage(message);
 			finish();
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Back is taken here; other keys go on to their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -524,8 +544,17 @@ public class ProductionTypeActivity extends Activity {
 			super.handleMessage(msg);
 			if (msg.what == 303) {
 				int type = msg.arg1;
-				if (type >= 0) {
+				if (type >= 0 && msg.arg2 == productionlist_page_FilterIndex[type]) {
 					List<ProductionData> list = (List<ProductionData>) msg.obj;
+					// Without rows the page was not had: the spinner stops, the page index goes
+					// back and the list can ask for that page again.
+					if (list == null) {
+						productionlist_page_PageIndex[type]--;
+						production_listview_loading_layout[type].setVisibility(View.GONE);
+						production_listview_loading[type].clearAnimation();
+						productionlist_page_MyMoreListView[type].onLoadComplete();
+						return;
+					}
 
 					productionlist_page_MyMoreListView_layout[type].setVisibility(View.VISIBLE);
 					production_listview_loading_layout[type].setVisibility(View.GONE);
@@ -604,7 +633,8 @@ public class ProductionTypeActivity extends Activity {
 				}
 			}
 
-			if (msg.what == 320) {
+			// Banners that come after the screen was closed start no timer.
+			if (msg.what == 320 && !isDestroyed()) {
 				int type = msg.arg1;
 
 				for (int i = 0; i < productionlist_page_imageurlList[type].size(); i++) {
@@ -703,11 +733,12 @@ public class ProductionTypeActivity extends Activity {
 					}
 
 					// Paging restarts from scratch. The pages are cleared, PageIndex goes back to
-					// 0 so the next load asks for page 1, and the ceiling goes back to 999 until a
-					// count arrives.
+					// 0 so the next load asks for page 1, the ceiling goes back to 999 until a
+					// count arrives, and pages still coming for the old filter are dropped.
 					productionlist_page_listdata[type].removeAll(productionlist_page_listdata[type]);
 					productionlist_page_PageIndex[type] = 0;
 					productionlist_page_PageCountMax[type] = 999;
+					productionlist_page_FilterIndex[type]++;
 
 					productionlist_page_MyMoreListView_layout[type].setVisibility(View.GONE);
 					production_listview_loading_layout[type].setVisibility(View.VISIBLE);

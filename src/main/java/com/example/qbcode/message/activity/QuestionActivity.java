@@ -47,6 +47,7 @@ import com.example.qbcode.message.utils.ProductionList_hx8_or_vx8_Adapter;
 import com.example.qbcode.message.utils.QuestionAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -236,7 +237,9 @@ public class QuestionActivity extends Activity implements View.OnTouchListener {
 						AllIndex.add(d);
 					}
 					// 获取SQL已完成的题目首页
-					ids_list = new ArrayList<String>();
+					// Completed-page loads add to it from their threads; the reset reads it on the
+					// main thread.
+					ids_list = Collections.synchronizedList(new ArrayList<String>());
 					// Completed page numbers are read back from type 605 records and struck from
 					// AllIndex, so only unfinished pages are drawn. Each Name must parse as an
 					// integer, or Integer.valueOf throws.
@@ -418,6 +421,12 @@ public class QuestionActivity extends Activity implements View.OnTouchListener {
 						Msg.what = 215;
 						Msg.arg1 = 1;
 						Msg.obj = listMyQuestion;
+						productionTypeHandler.sendMessage(Msg);
+					} else {
+						// No page: 215 without questions still ends the loading.
+						Message Msg = new Message();
+						Msg.what = 215;
+						Msg.arg1 = 1;
 						productionTypeHandler.sendMessage(Msg);
 					}
 				};
@@ -632,6 +641,7 @@ public class QuestionActivity extends Activity implements View.OnTouchListener {
 		if (IndexActivity.IsStartIntent) {
 			IndexActivity.IsStartIntent = false;
 		}
+		instance = null;
 	}
 
 	public class ProductionTypeHandler extends Handler {
