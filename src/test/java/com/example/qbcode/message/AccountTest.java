@@ -315,11 +315,7 @@ public class AccountTest extends StubbedApp {
         ListView rows = homeRows(index);
         tap(favouriteIcon(rows, 1));
         final ListView list = index.findViewById(R.id.collection_MyMoreListView);
-        tap(index.findViewById(R.id.login_myself_title));
-        LoginActivity login = startNext(LoginActivity.class).get();
-        ((EditText) login.findViewById(R.id.tel_login)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.password_login)).setText("123456");
-        login.findViewById(R.id.login_sub).performClick();
+        submitLogin(index, "13800000001", "123456");
         final Field update = IndexActivity.class.getDeclaredField("collectiononlien_update");
         update.setAccessible(true);
         // the favourite's move to the service has started

@@ -237,14 +237,20 @@ public abstract class StubbedApp {
 
     /** Logs in from the myself page's title, as a user would, and closes the login screen. */
     protected static void logIn(IndexActivity index, String phone, String password) throws Exception {
+        ActivityController<LoginActivity> login = submitLogin(index, phone, password);
+        waitFor("logging in", () -> login.get().isFinishing() && IndexActivity.userinfo_login.getID() != 0
+                && IndexActivity.CollectionDirOnline_ID_list != null);
+        close(login);
+    }
+
+    /** Opens the login screen from the myself page's title and submits the phone and password. */
+    protected static ActivityController<LoginActivity> submitLogin(IndexActivity index, String phone, String password) {
         tap(index.findViewById(R.id.login_myself_title));
         ActivityController<LoginActivity> login = startNext(LoginActivity.class);
         ((EditText) login.get().findViewById(R.id.tel_login)).setText(phone);
         ((EditText) login.get().findViewById(R.id.password_login)).setText(password);
         login.get().findViewById(R.id.login_sub).performClick();
-        waitFor("logging in", () -> login.get().isFinishing() && IndexActivity.userinfo_login.getID() != 0
-                && IndexActivity.CollectionDirOnline_ID_list != null);
-        close(login);
+        return login;
     }
 
     /** The message of the dialog on show, or null. */

@@ -226,15 +226,20 @@ public class StudyTest extends StubbedApp {
         assertEquals(0, IndexActivity.dbDao.query(ids(finished), 602).size());
     }
 
+    /** Keeps a question record as the app does: a finished page (605) or a saved answer (602). */
+    private static void store(int id, int type, String name) {
+        MyQuestionType record = new MyQuestionType();
+        record.setID(id);
+        record.setType(type);
+        record.setName(name);
+        IndexActivity.dbDao.insert(record);
+    }
+
     @Test
     public void aFinishedPageThatCannotBeHadEndsItsLoading() throws Exception {
         launch();
         for (int number = 1; number <= 2; number++) {
-            MyQuestionType page = new MyQuestionType();
-            page.setID(1);
-            page.setType(605);
-            page.setName(String.valueOf(number));
-            IndexActivity.dbDao.insert(page);
+            store(1, 605, String.valueOf(number));
         }
         final QuestionActivity activity = practise().get();
         final ListView done = activity.findViewById(R.id.question_MyMoreListView_2);
@@ -251,17 +256,9 @@ public class StudyTest extends StubbedApp {
     public void anOptionChosenOnTheFinishedListMarksThatList() throws Exception {
         launch();
         // a finished page 1 whose saved answer to question 4 ("A{|}C") is not whole
-        MyQuestionType page = new MyQuestionType();
-        page.setID(1);
-        page.setType(605);
-        page.setName("1");
-        IndexActivity.dbDao.insert(page);
+        store(1, 605, "1");
         for (int id = 1; id <= 10; id++) {
-            MyQuestionType answer = new MyQuestionType();
-            answer.setID(id);
-            answer.setType(602);
-            answer.setName(id % 5 == 0 ? "B" : "A");
-            IndexActivity.dbDao.insert(answer);
+            store(id, 602, id % 5 == 0 ? "B" : "A");
         }
         final QuestionActivity activity = practise().get();
         final ListView done = activity.findViewById(R.id.question_MyMoreListView_2);

@@ -430,12 +430,7 @@ public class ProductionTypeActivity extends Activity {
 						Msg.arg2 = filter;
 						Msg.obj = list;
 						productionTypeHandler.sendMessage(Msg);
-					} else {
-						Message Msg = new Message();
-						Msg.what = 303;
-						Msg.arg1 = type;
-						Msg.arg2 = filter;
-						productionTypeHandler.sendMessage(Msg);
+						return;
 					}
 				} else {
 					// Tag filter: fetch the project IDs of the selected tags, then load those projects
@@ -491,12 +486,13 @@ public class ProductionTypeActivity extends Activity {
 							return;
 						}
 					}
-					Message Msg = new Message();
-					Msg.what = 303;
-					Msg.arg1 = type;
-					Msg.arg2 = filter;
-					productionTypeHandler.sendMessage(Msg);
 				}
+				// On either path, a request without a reply ends here: 303 comes without rows.
+				Message Msg = new Message();
+				Msg.what = 303;
+				Msg.arg1 = type;
+				Msg.arg2 = filter;
+				productionTypeHandler.sendMessage(Msg);
 			}
 		}).start();
 	}
