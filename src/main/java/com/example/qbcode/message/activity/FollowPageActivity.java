@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.example.JsonData;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.MySearchParam;
 import com.example.qbcode.message.example.SqlData;
 import com.example.qbcode.message.example.Userinfo;
@@ -225,7 +226,7 @@ public class FollowPageActivity extends Activity
 					// The tab index is passed to IndexActivity's handler first. CLEAR_TOP with
 					// SINGLE_TOP then brings the existing IndexActivity forward instead of
 					// creating a new one.
-					message.what = 302;
+					message.what = MyData.BACK_INDEX;
 					message.arg1 = finalI;
 					IndexActivity.indexHandler.sendMessage(message);
 					Intent intent = new Intent(FollowPageActivity.this, IndexActivity.class);
@@ -328,14 +329,14 @@ public class FollowPageActivity extends Activity
 					// The rows go to the list through followHandler, which was created in onCreate
 					// and so handles messages on the main thread, where the adapter reads the list.
 					Message Msg = new Message();
-					Msg.what = 201;
+					Msg.what = MyData.FOLLOW_LIST_UPDATE;
 					Msg.obj = list_friend_2;
 					followHandler.sendMessage(Msg);
 				}
 				else
 				{
 					Message Msg = new Message();
-					Msg.what = 201;
+					Msg.what = MyData.FOLLOW_LIST_UPDATE;
 					followHandler.sendMessage(Msg);
 				}
 			}
@@ -422,14 +423,14 @@ public class FollowPageActivity extends Activity
 						}
 					}
 					Message Msg = new Message();
-					Msg.what = 203;
+					Msg.what = MyData.FANS_LIST_UPDATE;
 					Msg.obj = list_friend_2;
 					followHandler.sendMessage(Msg);
 				}
 				else
 				{
 					Message Msg = new Message();
-					Msg.what = 203;
+					Msg.what = MyData.FANS_LIST_UPDATE;
 					followHandler.sendMessage(Msg);
 				}
 			}
@@ -471,29 +472,29 @@ public class FollowPageActivity extends Activity
 			// 201 has no break, so it falls into 202: the page's rows are added (or, with none,
 			// the page index goes back) and loading finishes, then the follow adapter refreshes.
 			// 203 falls into 204 the same way for fans.
-			case 201: // 关注加载完毕
+			case MyData.FOLLOW_LIST_UPDATE: // 关注加载完毕
 				if (msg.obj != null)
 					follow_list.addAll((List<Userinfo>) msg.obj);
 				else
 					FollowPageIndex = FollowPageIndex - 1;
 				follow_ListView.onLoadComplete();
-			case 202: // 刷新关注列表
+			case MyData.FOLLOW_LIST_UPDATE_2: // 刷新关注列表
 				followAdapter.notifyDataSetChanged();
 				break;
-			case 203: // 粉丝加载完毕
+			case MyData.FANS_LIST_UPDATE: // 粉丝加载完毕
 				if (msg.obj != null)
 					fans_list.addAll((List<Userinfo>) msg.obj);
 				else
 					FansPageIndex = FansPageIndex - 1;
 				fans_ListView.onLoadComplete();
-			case 204: // 刷新粉丝列表
+			case MyData.FANS_LIST_UPDATE_2: // 刷新粉丝列表
 				fansAdapter.notifyDataSetChanged();
 				break;
-			case 205: // 刷新全部列表
+			case MyData.FOLLOW_STATE_CHANGE: // 刷新全部列表
 				fansAdapter.notifyDataSetChanged();
 				followAdapter.notifyDataSetChanged();
 				break;
-			case 308:
+			case MyData.USER_PHOTO_CLICK:
 				// 点击用户头像
 				Log.i("link", "点击头像 " + (int) (msg.obj));
 				Intent intent = new Intent(FollowPageActivity.this, UserPageActivity.class);

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.example.CollectionDir;
 import com.example.qbcode.message.example.JsonData;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.MyMessages;
 import com.example.qbcode.message.example.MyProductionType;
 import com.example.qbcode.message.example.MySearchParam;
@@ -484,7 +485,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                 case R.id.recommend_type_image_3:
 
                     Message Msg = new Message();
-                    Msg.what = 313;
+                    Msg.what = MyData.PRODUCTION_TAG_CLICK;
                     Msg.arg1 = 0;
                     indexHandler.sendMessage(Msg);
                     break;
@@ -596,7 +597,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
                 if (!AppVersionInfo.equals("") && !versionName.equals(AppVersionInfo.split(" ")[0])) {
                     Message Msg = new Message();
-                    Msg.what = 198;
+                    Msg.what = MyData.APP_UPDATE;
                     indexHandler.sendMessage(Msg);
                 }
             }
@@ -622,7 +623,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
         initCollectionDirList();
 
         Message message = new Message();
-        message.what = 209;
+        message.what = MyData.COLLECTIONONLINE_UPDATE;
         indexHandler.sendMessage(message);
 
         /**
@@ -666,7 +667,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
         if (ListCollectionDir.size() == 0) {
             MyMessages myMessages = new MyMessages();
-            myMessages.setType(-2);
+            myMessages.setType(MyData.COLLECTION_DIR);
             myMessages.setID(ListCollectionDir.size() + 1);
             myMessages.setTrueName("默认收藏夹");
             dbDao.insert(myMessages);
@@ -804,7 +805,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     list_MyProductionType.removeAll(list_MyProductionType);
                     list_MyProductionType.addAll(l);
                     Message Msg = new Message();
-                    Msg.what = 304;
+                    Msg.what = MyData.PRODUCTION_TYPE_CHANGE;
                     indexHandler.sendMessage(Msg);
                 }
             }
@@ -833,7 +834,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                 }
                 //获取到各个主题的广告项目的列表，去网络上面去对应的图片
                 Message message = new Message();
-                message.what = 320;
+                message.what = MyData.ADVERTISEMENT_UPDATE;
                 message.arg1 = 0;
                 indexHandler.sendMessage(message);
             }
@@ -900,7 +901,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
             public boolean onTouch(View v, MotionEvent event) {
 
                 Message Msg = new Message();
-                Msg.what = 313;
+                Msg.what = MyData.PRODUCTION_TAG_CLICK;
                 Msg.arg1 = 0;
                 indexHandler.sendMessage(Msg);
 
@@ -1045,7 +1046,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     Collections.reverse(l);
 
                     Message Msg = new Message();
-                    Msg.what = 402;
+                    Msg.what = MyData.VIDEO_LIST_UPDATE;
                     Msg.obj = l;
                     indexHandler.sendMessage(Msg);
                 }
@@ -1072,7 +1073,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                 }
                 //获取到各个主题的广告项目的列表，去网络上面去对应的图片
                 Message message = new Message();
-                message.what = 320;
+                message.what = MyData.ADVERTISEMENT_UPDATE;
                 message.arg1 = 1;
                 indexHandler.sendMessage(message);
             }
@@ -1129,7 +1130,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                 }
                 //获取到各个主题的广告项目的列表，去网络上面去对应的图片
                 Message message = new Message();
-                message.what = 320;
+                message.what = MyData.ADVERTISEMENT_UPDATE;
                 message.arg1 = 2;
                 indexHandler.sendMessage(message);
             }
@@ -1199,12 +1200,12 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                         ProductionData.List_ProjectID_TO_ID(l);
 
                         Message Msg = new Message();
-                        Msg.what = 210;
+                        Msg.what = MyData.COLLECTIONONLIST_UPDATE;
                         Msg.obj = l;
                         indexHandler.sendMessage(Msg);
                     } else {
                         Message Msg = new Message();
-                        Msg.what = 210;
+                        Msg.what = MyData.COLLECTIONONLIST_UPDATE;
                         indexHandler.sendMessage(Msg);
                     }
                 }
@@ -1245,7 +1246,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
             loginname = loginmessage.get(0).getTrueName();
             password = loginmessage.get(0).getUUID();
             Message Msg = new Message();
-            Msg.what = -1;
+            Msg.what = MyData.LOGIN;
             indexHandler.sendMessage(Msg);
         } else {
             userinfo_login = new Userinfo();
@@ -1303,7 +1304,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
             public void onClick(View arg0) {
                 loginout();
                 Message Msg = new Message();
-                Msg.what = 105;
+                Msg.what = MyData.USERINFO_UPDATE;
                 indexHandler.sendMessage(Msg);
                 closedia();
             }
@@ -1415,7 +1416,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
             dbDao.deleteProduction(PID);
             initCollectionDirList();
             Message message = new Message();
-            message.what = 318;
+            message.what = MyData.PRODUCTION_COLLECTION_UPDATE;
             handler.sendMessage(message);
         } else {
 
@@ -1451,7 +1452,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
                         IsCollectioning = false;
                         Message message = new Message();
-                        message.what = 318;
+                        message.what = MyData.PRODUCTION_COLLECTION_UPDATE;
                         handler.sendMessage(message);
                     }
                 }).start();
@@ -1465,7 +1466,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
             dbDao.insert(productionData);
             initCollectionDirList();
             Message message = new Message();
-            message.what = 318;
+            message.what = MyData.PRODUCTION_COLLECTION_UPDATE;
             handler.sendMessage(message);
         } else {
 
@@ -1490,7 +1491,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
                         IsCollectioning = false;
                         Message message = new Message();
-                        message.what = 318;
+                        message.what = MyData.PRODUCTION_COLLECTION_UPDATE;
                         handler.sendMessage(message);
                     }
                 }).start();
@@ -1503,7 +1504,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
             if (userinfo.getID() == userid) {
                 follow_list.remove(userinfo);
                 Message Msg = new Message();
-                Msg.what = 205;
+                Msg.what = MyData.FOLLOW_STATE_CHANGE;
                 indexHandler.sendMessage(Msg);
                 break;
             }
@@ -1513,7 +1514,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
     public static void addFollow(Userinfo userinfo) {
         follow_list.add(userinfo);
         Message Msg = new Message();
-        Msg.what = 205;
+        Msg.what = MyData.FOLLOW_STATE_CHANGE;
         indexHandler.sendMessage(Msg);
     }
 
@@ -1536,7 +1537,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
             Intent intent = new Intent();
             switch (msg.what) {
 
-                case 103:
+                case MyData.LOGIN_INFO:
 
                     token = msg.getData().getString("token");
                     if (token != null && !token.equals("")) {
@@ -1558,7 +1559,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                                     }
 
                                     Message Msg = new Message();
-                                    Msg.what = 105;
+                                    Msg.what = MyData.USERINFO_UPDATE;
                                     indexHandler.sendMessage(Msg);
 
                                 }
@@ -1582,7 +1583,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                                     follow_list.addAll(list_friend_2);
 
                                     Message Msg = new Message();
-                                    Msg.what = 105;
+                                    Msg.what = MyData.USERINFO_UPDATE;
                                     indexHandler.sendMessage(Msg);
                                 }
 
@@ -1598,7 +1599,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                                         fans_num = sqlData.getCount();
                                     }
                                     Message Msg = new Message();
-                                    Msg.what = 105;
+                                    Msg.what = MyData.USERINFO_UPDATE;
                                     indexHandler.sendMessage(Msg);
                                 }
 
@@ -1632,7 +1633,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                                 }
 
                                 Message Msg = new Message();
-                                Msg.what = 209;
+                                Msg.what = MyData.COLLECTIONONLINE_UPDATE;
                                 indexHandler.sendMessage(Msg);
                             }
                         }).start();
@@ -1640,7 +1641,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
                     break;
 
-                case 105:
+                case MyData.USERINFO_UPDATE:
 
                     if (userinfo_login.getID() != 0 && userinfo_login.getFacePhoto() != null && !userinfo_login.getFacePhoto().equals("")) {
                         photo_myself_title.setmRadius(-1);
@@ -1674,7 +1675,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
                     break;
 
-                case 104:
+                case MyData.MYIMGSCROLL_CLICK:
 
                     if (!IsStartIntent) {
                         if (index_adv_urlList[index_ViewPager.getCurrentItem()].get(msg.arg1).length() > 3) {
@@ -1686,7 +1687,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     }
                     break;
 
-                case 209:
+                case MyData.COLLECTIONONLINE_UPDATE:
 
                     collectiononlien_update++;
                     if (collectiononlien_update == 2) {
@@ -1727,14 +1728,14 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                                     }
 
                                     Message Msg = new Message();
-                                    Msg.what = 209;
+                                    Msg.what = MyData.COLLECTIONONLINE_UPDATE;
                                     indexHandler.sendMessage(Msg);
 
                                 }
                             }).start();
                         } else {
                             Message Msg = new Message();
-                            Msg.what = 209;
+                            Msg.what = MyData.COLLECTIONONLINE_UPDATE;
                             indexHandler.sendMessage(Msg);
                         }
 
@@ -1747,7 +1748,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     }
                     break;
 
-                case 210:
+                case MyData.COLLECTIONONLIST_UPDATE:
                     // Without rows the page was not had: its index goes back for the next load.
                     if (msg.obj == null) {
                         PageIndex--;
@@ -1769,12 +1770,12 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
                     break;
 
-                case 198:
+                case MyData.APP_UPDATE:
 
                     showUpdateDialog();
                     break;
 
-                case 303:
+                case MyData.PRODUCTION_LIST_UPDATE:
                     recommend_lists.get(msg.arg1).addAll((List<ProductionData>) msg.obj);
 
                     recommendnum++;
@@ -1791,7 +1792,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     }
                     break;
 
-                case 304:
+                case MyData.PRODUCTION_TYPE_CHANGE:
 
                     if (recommend_lists.size() != 0) {
                         recommend_lists.removeAll(recommend_lists);
@@ -1864,7 +1865,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                                     Message Msg = new Message();
                                     Msg.arg1 = finalI;
                                     Msg.obj = l;
-                                    Msg.what = 303;
+                                    Msg.what = MyData.PRODUCTION_LIST_UPDATE;
                                     indexHandler.sendMessage(Msg);
                                 }
                             }
@@ -1872,7 +1873,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     }
                     break;
 
-                case 311:
+                case MyData.PRODUCTION_PLAY:
 
                     if (!IsStartIntent) {
                         IsStartIntent = true;
@@ -1882,7 +1883,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     }
                     break;
 
-                case 401:
+                case MyData.VIDEO_CLICK:
                     if (token == null || token.equals("")) {
                         Toast.makeText(context, "请登录后尝试", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1896,13 +1897,13 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
                     break;
 
-                case 319:
+                case MyData.PRODUCTION_COLLECTION_CLICK:
 
                     final ProductionData productionData = (ProductionData) msg.obj;
 
                     ClickCollection(productionData, indexHandler);
 
-                case 318:
+                case MyData.PRODUCTION_COLLECTION_UPDATE:
                     recommend_production_listview.requestLayout();
                     recommendProductionListAdapter.notifyDataSetChanged();
 
@@ -1914,13 +1915,13 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     }
                     break;
 
-                case 402:
+                case MyData.VIDEO_LIST_UPDATE:
                     list_VideoData.addAll((List<VideoData>) msg.obj);
                     video_MyMoreListView.requestLayout();
                     videoAdapter.notifyDataSetChanged();
                     break;
 
-                case 205:
+                case MyData.FOLLOW_STATE_CHANGE:
 
                     if (follow_myself != null) {
                         follow_myself.setText(follow_list.size() + "");
@@ -1928,7 +1929,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     userinfo_login.setFlowers(follow_list.size());
                     break;
 
-                case 302:
+                case MyData.BACK_INDEX:
 
                     index_ViewPagerIndicator.setTabSelected(msg.arg1);
                     if (msg.arg1 != -1) {
@@ -1955,7 +1956,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
                     break;
 
-                case 313:
+                case MyData.PRODUCTION_TAG_CLICK:
 
                     if (!IsStartIntent) {
                         IsStartIntent = true;
@@ -1967,7 +1968,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
                     break;
 
-                case -1:
+                case MyData.LOGIN:
 
                     new Thread(new Runnable() {
                         @Override
@@ -1982,7 +1983,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                                 Message Msg = new Message();
                                 bundle.putString("token", String.valueOf(jsonData.getData()));
                                 bundle.putString("Password", password);
-                                Msg.what = 103;
+                                Msg.what = MyData.LOGIN_INFO;
                                 Msg.setData(bundle);
                                 indexHandler.sendMessage(Msg);
                             }
@@ -1990,7 +1991,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     }).start();
                     break;
 
-                case 320:
+                case MyData.ADVERTISEMENT_UPDATE:
 
                     int advnum = msg.arg1;
 

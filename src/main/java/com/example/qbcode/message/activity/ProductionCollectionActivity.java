@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.example.JsonData;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.MySearchParam;
 import com.example.qbcode.message.example.ProductionData;
 import com.example.qbcode.message.example.SqlData;
@@ -144,7 +145,7 @@ public class ProductionCollectionActivity extends Activity {
 					// IndexActivity gets message 302 with the tapped tab index in arg1 before it
 					// is brought back to the front.
 					Message message=new Message();
-					message.what=302;
+					message.what=MyData.BACK_INDEX;
 					message.arg1= finalI;
 					IndexActivity.indexHandler.sendMessage(message);
 
@@ -200,7 +201,7 @@ public class ProductionCollectionActivity extends Activity {
 					}
 				}
 				Message message = new Message();
-				message.what = 320;
+				message.what = MyData.ADVERTISEMENT_UPDATE;
 				productionTypeHandler.sendMessage(message);
 			}
 		}).start();
@@ -285,12 +286,12 @@ public class ProductionCollectionActivity extends Activity {
 						ProductionData.List_ProjectID_TO_ID(list);
 						Message Msg = new Message();
 						// arg1 stays 0, so the handler's type >= 0 branch accepts this page.
-						Msg.what = 303;
+						Msg.what = MyData.PRODUCTION_LIST_UPDATE;
 						Msg.obj=list;// 作品列表
 						productionTypeHandler.sendMessage(Msg);
 					} else {
 						Message Msg = new Message();
-						Msg.what = 303;
+						Msg.what = MyData.PRODUCTION_LIST_UPDATE;
 						productionTypeHandler.sendMessage(Msg);
 					}
 				}
@@ -304,7 +305,7 @@ public class ProductionCollectionActivity extends Activity {
 		// keys go on to their default handling.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			Message message=new Message();
-			message.what=302;
+			message.what=MyData.BACK_INDEX;
 			message.arg1=-1;
 			IndexActivity.indexHandler.sendMessage(message);
 			this.finish();
@@ -335,7 +336,7 @@ public class ProductionCollectionActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 303) {
+			if (msg.what == MyData.PRODUCTION_LIST_UPDATE) {
 				int type=msg.arg1 ;//加载类型
                 if (type>=0) {
 					List<ProductionData> list = (List<ProductionData>) msg.obj;// 作品列表
@@ -361,14 +362,14 @@ public class ProductionCollectionActivity extends Activity {
 					}
 				}
             }
-			if (msg.what == 311) {
+			if (msg.what == MyData.PRODUCTION_PLAY) {
 				Intent intent=new Intent(ProductionCollectionActivity.this, ProductionInfoActivity.class);
 				// For message 311, obj carries the production ID as a String.
 				String id=(String) msg.obj;
 				intent.putExtra("Production", id);
 				startActivity(intent);
 			}
-			if (msg.what == 319) {
+			if (msg.what == MyData.PRODUCTION_COLLECTION_CLICK) {
 				//收藏
 				ProductionData data=(ProductionData) msg.obj;
 				// This handler is passed on so that the favourite result comes back as message
@@ -376,12 +377,12 @@ public class ProductionCollectionActivity extends Activity {
 				IndexActivity.ClickCollection(data,productionTypeHandler);
 			}
 			//收藏回调
-			if (msg.what == 318) {
+			if (msg.what == MyData.PRODUCTION_COLLECTION_UPDATE) {
 				productionrank_page_MyMoreListView.requestLayout();
 				productionrank_page_ProductionList_hx8_or_vx8_Adapter.notifyDataSetChanged();
 			}
 			// Banners that come after the screen was closed start no timer.
-			if (msg.what == 320 && !isDestroyed()) {
+			if (msg.what == MyData.ADVERTISEMENT_UPDATE && !isDestroyed()) {
 				for (int i = 0; i < productionrank_page_imgurlList.size(); i++) {
 					MyImageView adv_img_item = new MyImageView(context);
 					adv_img_item.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -398,7 +399,7 @@ public class ProductionCollectionActivity extends Activity {
 				if (productionrank_page_imgurlList.size() <= 1)
 					productionrank_page_vb.setVisibility(View.GONE);
 			}
-			if (msg.what == 104) {
+			if (msg.what == MyData.MYIMGSCROLL_CLICK) {
 				// arg1 is the banner position. It indexes productionrank_page_urlList, which has
 				// the same order as the images, and only links longer than 3 characters open
 				// ProductionActivity.

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.example.JsonData;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.MyProductionTag;
 import com.example.qbcode.message.example.MyProductionToTag;
 import com.example.qbcode.message.example.MySearchParam;
@@ -148,7 +149,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                 if(jsonData!=null){
                     userinfo= GsonTools.getObjet(JsonTools.createJsonString(jsonData.getData()),Userinfo.class);
                     Message Msg=new Message();
-                    Msg.what=105;
+                    Msg.what=MyData.USERINFO_UPDATE;
                     productionInfoHandler.sendMessage(Msg);
                 }
             }
@@ -208,10 +209,10 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     Message Msg=new Message();
                     if(isShowAll){
-                        Msg.what=310;
+                        Msg.what=MyData.SHOW_3_COMMENT;
                         productionInfoHandler.sendMessage(Msg);
                     }else{
-                        Msg.what=309;
+                        Msg.what=MyData.SHOW_ALL_COMMENT;
                         productionInfoHandler.sendMessage(Msg);
                     }
                 }
@@ -250,7 +251,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                 }
                 if(event.getAction() == MotionEvent.ACTION_UP) {
                     Message Msg=new Message();
-                    Msg.what=311;
+                    Msg.what=MyData.PRODUCTION_PLAY;
                     productionInfoHandler.sendMessage(Msg);
                 }
                 return false;
@@ -398,13 +399,13 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction() == MotionEvent.ACTION_DOWN) {
                         Message Msg=new Message();
-                        Msg.what=315;
+                        Msg.what=MyData.PRODUCTION_CLICK_BEFORE;
                         Msg.arg1= finalI;
                         productionInfoHandler.sendMessage(Msg);
                     }
                     if(event.getAction() == MotionEvent.ACTION_UP) {
                         Message Msg=new Message();
-                        Msg.what=307;
+                        Msg.what=MyData.PRODUCTION_CLICK;
                         productionInfoHandler.sendMessage(Msg);
                     }
                     return false;
@@ -418,7 +419,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP&&!productioninfo_VerticalScrollView.isScroll){
                     Message Msg=new Message();
-                    Msg.what=311;
+                    Msg.what=MyData.PRODUCTION_PLAY;
                     productionInfoHandler.sendMessage(Msg);
                 }
                 return false;
@@ -431,7 +432,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP&&!productioninfo_horizontal_list_MyHorizontalScrollView.isScroll){
                     Message Msg=new Message();
-                    Msg.what=307;
+                    Msg.what=MyData.PRODUCTION_CLICK;
                     productionInfoHandler.sendMessage(Msg);
                 }
                 return false;
@@ -469,7 +470,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                     if(sql_Data.getCount()==0){
                         list_MyProductionTag.add(new MyProductionTag());
                         Message Msg=new Message();
-                        Msg.what=312;
+                        Msg.what=MyData.PRODUCTION_TAG_UPDATE;
                         productionInfoHandler.sendMessage(Msg);
                     }else {
                         List<MyProductionToTag> list_MyProductionToTag=new ArrayList<>();
@@ -504,7 +505,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                             }
                             list_MyProductionTag.addAll(list_new_MyProductionTag);
                             Message Msg=new Message();
-                            Msg.what=312;
+                            Msg.what=MyData.PRODUCTION_TAG_UPDATE;
                             productionInfoHandler.sendMessage(Msg);
                             listMySearchParam=new ArrayList<>();
                             mySearchParam=new MySearchParam();
@@ -582,12 +583,12 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                             }
                         }
                         Message Msg=new Message();
-                        Msg.what=303;
+                        Msg.what=MyData.PRODUCTION_LIST_UPDATE;
                         productionInfoHandler.sendMessage(Msg);
                     }
                 }else{
                     Message Msg=new Message();
-                    Msg.what=303;
+                    Msg.what=MyData.PRODUCTION_LIST_UPDATE;
                     productionInfoHandler.sendMessage(Msg);
                 }
             }
@@ -601,7 +602,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
     public class ProductionInfoHandler extends Handler{
         public void handleMessage(Message msg){
             super.handleMessage(msg);
-            if(msg.what==303){
+            if(msg.what==MyData.PRODUCTION_LIST_UPDATE){
                 for(int i=0;i<thislistProductionData.size();i++){
                     production_x4_horizontal_item_image[i].setmRadius(FileUtils.dip2px(context,15));
                     production_x4_horizontal_item_image[i].setImageURL("https://static.kidsapp.example/"+thislistProductionData.get(i).getThumbnail(),IndexActivity.cachedir+thislistProductionData.get(i).getThumbnail());
@@ -611,29 +612,29 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
             }
             // The flag is cleared first, so a second 311 from the same tap cannot open the player
             // twice.
-            if(msg.what==311&&isPlayReady){
+            if(msg.what==MyData.PRODUCTION_PLAY&&isPlayReady){
                 isPlayReady=false;
                 Intent intent=new Intent(ProductionInfoActivity.this, ProductionActivity.class);
                 intent.putExtra("PID",thisProductionData.getID());
                 startActivity(intent);
             }
             // Delegates to IndexActivity and passes this handler along.
-            if(msg.what==319){
+            if(msg.what==MyData.PRODUCTION_COLLECTION_CLICK){
                 IndexActivity.ClickCollection(thisProductionData,productionInfoHandler);
             }
             // Nothing in this class sends 318. It only re-reads the collection state into the
             // label.
-            if(msg.what==318){
+            if(msg.what==MyData.PRODUCTION_COLLECTION_UPDATE){
                 if(!IndexActivity.IsCollection(thisProductionData.getID())){
                     productioninfo_collectionnum.setText("收藏");
                 }else{
                     productioninfo_collectionnum.setText("已收藏");
                 }
             }
-            if(msg.what==315){
+            if(msg.what==MyData.PRODUCTION_CLICK_BEFORE){
                 productioninfo_click_pos=msg.arg1;
             }
-            if(msg.what==307){
+            if(msg.what==MyData.PRODUCTION_CLICK){
                 // Resetting productioninfo_click_pos to -1 makes a second 307 from the same tap do
                 // nothing.
                 if(!(thislistProductionData==null||productioninfo_click_pos>=thislistProductionData.size()||productioninfo_click_pos==-1)){
@@ -645,14 +646,14 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
             }
             // The arrow points at 90 degrees when collapsed and 270 when expanded. The content
             // height changes, so scrollmax is recomputed.
-            if(msg.what==310){
+            if(msg.what==MyData.SHOW_3_COMMENT){
                 productioninfo_Comment_all_or_3.setRotation(90);
                 productioninfo_Comment_all.setVisibility(View.GONE);
                 productioninfo_Comment_3.setVisibility(View.VISIBLE);
                 isShowAll=false;
                 SetScrollmax();
             }
-            if(msg.what==309){
+            if(msg.what==MyData.SHOW_ALL_COMMENT){
                 productioninfo_Comment_all_or_3.setRotation(270);
                 productioninfo_Comment_all.setVisibility(View.VISIBLE);
                 productioninfo_Comment_3.setVisibility(View.GONE);
@@ -662,7 +663,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
             // One bordered drawable is shared by every chip. Each tag is wrapped in a padded
             // vertical LinearLayout before being added to the wrapping row. The description is
             // then reset to its collapsed state.
-            if(msg.what==312){
+            if(msg.what==MyData.PRODUCTION_TAG_UPDATE){
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setCornerRadius(5);
                 drawable.setStroke(2,getResources().getColor(R.color.gray));
@@ -688,17 +689,17 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
             }
             // First shows the server fans count, then posts 205 with the author's follow state
             // taken from IndexActivity.
-            if(msg.what==105){
+            if(msg.what==MyData.USERINFO_UPDATE){
                 productioninfo_info_fans_num.setText(userinfo.getFans()+"粉丝");
                 Message Msg=new Message();
-                Msg.what=205;
+                Msg.what=MyData.FOLLOW_STATE_CHANGE;
                 Msg.obj= IndexActivity.IsFollow(userinfo.getID());
                 productionInfoHandler.sendMessage(Msg);
             }
             // The displayed fans count is the server count plus follow_num, the net of successful
             // follows and unfollows on this screen. For example, 10 followed once gives 11.
             // IndexActivity's follow list is brought in line with the Boolean in msg.obj.
-            if(msg.what==205){
+            if(msg.what==MyData.FOLLOW_STATE_CHANGE){
                 productioninfo_info_fans_num.setText((userinfo.getFans()+follow_num)+"粉丝");
                 if((Boolean) msg.obj){
                     if(!IndexActivity.IsFollow(userid)){
@@ -802,19 +803,19 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
             switch (v.getId()) {
                 case R.id.productioninfo_Comment_all_or_3_MyClickLayout:
                     if(isShowAll){
-                        Msg.what=310;
+                        Msg.what=MyData.SHOW_3_COMMENT;
                         productionInfoHandler.sendMessage(Msg);
                     }else{
-                        Msg.what=309;
+                        Msg.what=MyData.SHOW_ALL_COMMENT;
                         productionInfoHandler.sendMessage(Msg);
                     }
                     break;
                 case R.id.productioninfo_Comment_all_or_3:
                     if(isShowAll){
-                        Msg.what=310;
+                        Msg.what=MyData.SHOW_3_COMMENT;
                         productionInfoHandler.sendMessage(Msg);
                     }else{
-                        Msg.what=309;
+                        Msg.what=MyData.SHOW_ALL_COMMENT;
                         productionInfoHandler.sendMessage(Msg);
                     }
                     break;
@@ -835,7 +836,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                                         handers.put("token",IndexActivity.token);
                                         JsonData jsonData=HttpClientHelper.sendPost2("https://api.kidsapp.example/api/DesignFollow/Follow",params,handers,null,"UTF-8");
                                         Message Msg=new Message();
-                                        Msg.what=205;
+                                        Msg.what=MyData.FOLLOW_STATE_CHANGE;
                                         // On success the button switches to "following" and
                                         // follow_num rises by one. On failure or no reply msg.obj
                                         // keeps the button showing "not following".
@@ -858,7 +859,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                                         handers.put("token",IndexActivity.token);
                                         JsonData jsonData=HttpClientHelper.sendPost2("https://api.kidsapp.example/api/DesignFollow/UnFollow",params,handers,null,"UTF-8");
                                         Message Msg=new Message();
-                                        Msg.what=205;
+                                        Msg.what=MyData.FOLLOW_STATE_CHANGE;
                                         // This mirrors the follow branch: on success the button
                                         // switches to "not following" and follow_num drops by
                                         // one. On failure the button stays "following".
@@ -883,7 +884,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
                     startActivity(intent);
                     break;
                 case R.id.productioninfo_collection_layout:
-                    Msg.what=319;
+                    Msg.what=MyData.PRODUCTION_COLLECTION_CLICK;
                     productionInfoHandler.sendMessage(Msg);
                     break;
                 // Same share intent as the title share icon; keep the two in sync.
@@ -905,7 +906,7 @@ public class ProductionInfoActivity extends Activity implements View.OnTouchList
     public boolean onKeyDown(int keyCode, KeyEvent event){
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Message message=new Message();
-            message.what=302;
+            message.what=MyData.BACK_INDEX;
             message.arg1=-1;
             IndexActivity.indexHandler.sendMessage(message);
             finish();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.example.JsonData;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.ProductionData;
 import com.example.qbcode.message.example.SqlData;
 import com.example.qbcode.message.utils.FileUtils;
@@ -147,7 +148,7 @@ public class ProductionRankActivity extends Activity {
     				 // Tell IndexActivity which tab was chosen. The flags reuse its existing
     				 // instance and close the activities above it.
     				 Message message = new Message();  
-    		    	 message.what = 302;  
+    		    	 message.what = MyData.BACK_INDEX;  
     		    	 message.arg1=finalI;
     		    	 IndexActivity.indexHandler.sendMessage(message); 
     		    	 Intent intent=new Intent(ProductionRankActivity.this,IndexActivity.class);
@@ -201,7 +202,7 @@ public class ProductionRankActivity extends Activity {
 
 				}
 				Message message = new Message();
-				message.what = 320;
+				message.what = MyData.ADVERTISEMENT_UPDATE;
 				productionTypeHandler.sendMessage(message);
 
 			}
@@ -288,12 +289,12 @@ public class ProductionRankActivity extends Activity {
 			
 
 						Message Msg = new Message();
-						Msg.what = 303;
+						Msg.what = MyData.PRODUCTION_LIST_UPDATE;
 						Msg.obj = list;
 						productionTypeHandler.sendMessage(Msg);
 					} else {
 						Message Msg = new Message();
-						Msg.what = 303;
+						Msg.what = MyData.PRODUCTION_LIST_UPDATE;
 						productionTypeHandler.sendMessage(Msg);
 					}
 
@@ -305,7 +306,7 @@ public class ProductionRankActivity extends Activity {
 		 if(keyCode==KeyEvent.KEYCODE_BACK){
 				 // Back reports -1 as the tab.
 				 Message message = new Message();  
-		    	 message.what = 302;  
+		    	 message.what = MyData.BACK_INDEX;  
 		    	 message.arg1=-1;
 		    	 IndexActivity.indexHandler.sendMessage(message); 
 		    	 finish();
@@ -342,7 +343,7 @@ public class ProductionRankActivity extends Activity {
 			super.handleMessage(msg);
 			// A new Message has arg1 = 0, so pages posted by LoadMordProduction always pass this
 			// check. Each page is appended as one list of up to 8 items.
-			if (msg.what == 303) {
+			if (msg.what == MyData.PRODUCTION_LIST_UPDATE) {
 				int type = msg.arg1;
 				if (type >= 0) {
 					List<ProductionData> list = (List<ProductionData>) msg.obj;
@@ -374,24 +375,24 @@ public class ProductionRankActivity extends Activity {
 
 				}
 			}
-			if (msg.what == 311) {
+			if (msg.what == MyData.PRODUCTION_PLAY) {
 				Intent intent = new Intent(ProductionRankActivity.this, ProductionInfoActivity.class);
 				intent.putExtra("Production", (String) msg.obj);
 				startActivity(intent);
 			}
 			
-			if (msg.what == 319) {
+			if (msg.what == MyData.PRODUCTION_COLLECTION_CLICK) {
 				ProductionData productionData = (ProductionData) msg.obj;
 				IndexActivity.ClickCollection(productionData, productionTypeHandler);
 
 			}
-			if (msg.what == 318) {
+			if (msg.what == MyData.PRODUCTION_COLLECTION_UPDATE) {
 				productionrank_page_MyMoreListView.requestLayout();
 				productionrank_page_ProductionList_hx8_or_vx8_Adapter.notifyDataSetChanged();
 			}
 			
 			// Banners that come after the screen was closed start no timer.
-			if (msg.what == 320 && !isDestroyed()) {
+			if (msg.what == MyData.ADVERTISEMENT_UPDATE && !isDestroyed()) {
 			
 				for (int i = 0; i < productionrank_page_imgurlList.size(); i++) {
 
@@ -411,7 +412,7 @@ public class ProductionRankActivity extends Activity {
 			    productionrank_page_vb.setVisibility(View.GONE);
 				}
 			}
-			if(msg.what==104) {
+			if(msg.what==MyData.MYIMGSCROLL_CLICK) {
 				// arg1 indexes the click-target list. Only targets longer than 3 characters open a
 				// page.
 				if (((String) productionrank_page_urlList.get(msg.arg1)).length() > 3) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.example.JsonData;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.MySearchParam;
 import com.example.qbcode.message.example.ProductionData;
 import com.example.qbcode.message.example.SqlData;
@@ -161,7 +162,7 @@ public class ProductionSouActivity extends Activity{
 					Message message = new Message();
 					// Code 302 carries the chosen tab index to IndexActivity before this page
 					// closes.
-					message.what = 302;
+					message.what = MyData.BACK_INDEX;
 					message.arg1 = finalI;
 					IndexActivity.indexHandler.sendMessage(message);
 					Intent intent = new Intent(ProductionSouActivity.this,IndexActivity.class);
@@ -340,7 +341,7 @@ public class ProductionSouActivity extends Activity{
 					String dataJson = JsonTools.createJsonString(data);
 					List<ProductionData> list = GsonTools.getObjetlist(dataJson, ProductionData.class);
 					Message message = new Message();
-					message.what = 303;
+					message.what = MyData.PRODUCTION_LIST_UPDATE;
 					message.arg2 = search;
 					message.obj = list;
 					productionTypeHandler.sendMessage(message);
@@ -348,7 +349,7 @@ public class ProductionSouActivity extends Activity{
 				else
 				{
 					Message message = new Message();
-					message.what = 303;
+					message.what = MyData.PRODUCTION_LIST_UPDATE;
 					message.arg2 = search;
 					productionTypeHandler.sendMessage(message);
 				}
@@ -376,7 +377,7 @@ public class ProductionSouActivity extends Activity{
 		{
 			super.handleMessage(msg);
 			//获取原型信息
-			if(msg.what==303)
+			if(msg.what==MyData.PRODUCTION_LIST_UPDATE)
 			{
 				//增量
 				int i=msg.arg1;
@@ -413,7 +414,7 @@ public class ProductionSouActivity extends Activity{
 				}
 			}
 			//图片点击
-			if(msg.what==311)
+			if(msg.what==MyData.PRODUCTION_PLAY)
 			{
 				Intent intent = new Intent(ProductionSouActivity.this, ProductionInfoActivity.class);
 				String ProjectId=(String) msg.obj;
@@ -421,11 +422,11 @@ public class ProductionSouActivity extends Activity{
 				startActivity(intent);
 			}
 			//收藏
-			if(msg.what==319){
+			if(msg.what==MyData.PRODUCTION_COLLECTION_CLICK){
 				ProductionData pd=(ProductionData)msg.obj;
 				IndexActivity.ClickCollection(pd,productionTypeHandler);
 			}
-			if(msg.what==318){
+			if(msg.what==MyData.PRODUCTION_COLLECTION_UPDATE){
 				production_sou_page_MyMoreListView.requestLayout();
 				production_sou_page_ProductionList_hx8_or_vx8_Adapter.notifyDataSetChanged();
 			}

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.example.JsonData;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.MyProductionTag;
 import com.example.qbcode.message.example.MyProductionToTag;
 import com.example.qbcode.message.example.MySearchParam;
@@ -206,7 +207,7 @@ public class ProductionTypeActivity extends Activity {
 					// CLEAR_TOP together with SINGLE_TOP reuses the existing IndexActivity instead
 					// of stacking a new one.
 					Message message = new Message();
-					message.what = 302;
+					message.what = MyData.BACK_INDEX;
 					message.arg1 = finalI;
 					IndexActivity.indexHandler.sendMessage(message);
 					Intent intent = new Intent(ProductionTypeActivity.this, IndexActivity.class);
@@ -290,7 +291,7 @@ public class ProductionTypeActivity extends Activity {
 				// the event to the scroll view itself.
 				if (event.getAction() == MotionEvent.ACTION_UP && productionlist_page_Tag_MyHorizontalScrollView[type].isScroll == false) {
 					Message Msg = new Message();
-					Msg.what = 313;
+					Msg.what = MyData.PRODUCTION_TAG_CLICK;
 					Msg.arg1 = type;
 					productionTypeHandler.sendMessage(Msg);
 				}
@@ -333,7 +334,7 @@ public class ProductionTypeActivity extends Activity {
 				// with an empty list.
 				Message message = new Message();
 				message.arg1 = type;
-				message.what = 320;
+				message.what = MyData.ADVERTISEMENT_UPDATE;
 				productionTypeHandler.sendMessage(message);
 			}
 		}).start();
@@ -390,7 +391,7 @@ public class ProductionTypeActivity extends Activity {
 					// the whole list.
 					list_all_MyProductionTag.get(type).addAll(list_MyProductionTag);
 					Message Msg = new Message();
-					Msg.what = 312;
+					Msg.what = MyData.PRODUCTION_TAG_UPDATE;
 					Msg.arg1 = type;
 					productionTypeHandler.sendMessage(Msg);
 				}
@@ -425,7 +426,7 @@ public class ProductionTypeActivity extends Activity {
 						}
 						List<ProductionData> list = GsonTools.getObjetlist(JsonTools.createJsonString(sql_Data.getData()), ProductionData.class);
 						Message Msg = new Message();
-						Msg.what = 303;
+						Msg.what = MyData.PRODUCTION_LIST_UPDATE;
 						Msg.arg1 = type;
 						Msg.arg2 = filter;
 						Msg.obj = list;
@@ -478,7 +479,7 @@ public class ProductionTypeActivity extends Activity {
 							SqlData sql_Data1 = GsonTools.getObjet(JsonTools.createJsonString(jsonData.getData()), SqlData.class);
 							List<ProductionData> list = GsonTools.getObjetlist(JsonTools.createJsonString(sql_Data1.getData()), ProductionData.class);
 							Message Msg = new Message();
-							Msg.what = 303;
+							Msg.what = MyData.PRODUCTION_LIST_UPDATE;
 							Msg.arg1 = type;
 							Msg.arg2 = filter;
 							Msg.obj = list;
@@ -489,7 +490,7 @@ public class ProductionTypeActivity extends Activity {
 				}
 				// On either path, a request without a reply ends here: 303 comes without rows.
 				Message Msg = new Message();
-				Msg.what = 303;
+				Msg.what = MyData.PRODUCTION_LIST_UPDATE;
 				Msg.arg1 = type;
 				Msg.arg2 = filter;
 				productionTypeHandler.sendMessage(Msg);
@@ -502,7 +503,7 @@ public class ProductionTypeActivity extends Activity {
 		// Back sends 302 with -1, which matches no tab index.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Message message = new Message();
-			message.what = 302;
+			message.what = MyData.BACK_INDEX;
 			message.arg1 = -1;
 			IndexActivity.indexHandler.sendMessage(message);
 			finish();
@@ -538,7 +539,7 @@ public class ProductionTypeActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 303) {
+			if (msg.what == MyData.PRODUCTION_LIST_UPDATE) {
 				int type = msg.arg1;
 				if (type >= 0 && msg.arg2 == productionlist_page_FilterIndex[type]) {
 					List<ProductionData> list = (List<ProductionData>) msg.obj;
@@ -575,7 +576,7 @@ public class ProductionTypeActivity extends Activity {
 				}
 			}
 
-			if (msg.what == 312) {
+			if (msg.what == MyData.PRODUCTION_TAG_UPDATE) {
 				int type = msg.arg1;
 
 				for (int i = 0; i < list_all_MyProductionTag.get(type).size(); i++) {
@@ -610,7 +611,7 @@ public class ProductionTypeActivity extends Activity {
 							// handling.
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
 								Message Msg = new Message();
-								Msg.what = 314;
+								Msg.what = MyData.PRODUCTION_TAG_CLICK_BEFORE;
 								Msg.arg1 = type;
 								Msg.arg2 = finalI;
 								productionTypeHandler.sendMessage(Msg);
@@ -618,7 +619,7 @@ public class ProductionTypeActivity extends Activity {
 
 							if (event.getAction() == MotionEvent.ACTION_UP) {
 								Message Msg = new Message();
-								Msg.what = 313;
+								Msg.what = MyData.PRODUCTION_TAG_CLICK;
 								Msg.arg1 = type;
 								productionTypeHandler.sendMessage(Msg);
 							}
@@ -630,7 +631,7 @@ public class ProductionTypeActivity extends Activity {
 			}
 
 			// Banners that come after the screen was closed start no timer.
-			if (msg.what == 320 && !isDestroyed()) {
+			if (msg.what == MyData.ADVERTISEMENT_UPDATE && !isDestroyed()) {
 				int type = msg.arg1;
 
 				for (int i = 0; i < productionlist_page_imageurlList[type].size(); i++) {
@@ -656,7 +657,7 @@ public class ProductionTypeActivity extends Activity {
 				}
 			}
 
-			if (msg.what == 104) {
+			if (msg.what == MyData.MYIMGSCROLL_CLICK) {
 				// arg1 is the banner index within the page currently shown. URLs of 3 characters
 				// or fewer open nothing.
 				if (productionlist_page_urlList[viewPager.getCurrentItem()].get(msg.arg1).length() > 3) {
@@ -666,7 +667,7 @@ public class ProductionTypeActivity extends Activity {
 				}
 			}
 
-			if (msg.what == 314) {
+			if (msg.what == MyData.PRODUCTION_TAG_CLICK_BEFORE) {
 				productioninfo_tag_click_type = msg.arg1;
 				productioninfo_tag_click_pos = msg.arg2;
 			}
@@ -674,7 +675,7 @@ public class ProductionTypeActivity extends Activity {
 			// A tag toggles only when this up belongs to the type recorded by the last 314 down.
 			// Resetting the recorded type to -1 here makes any later 313 for the same touch do
 			// nothing. An up from the tag strip with no tag pressed changes nothing either.
-			if (msg.what == 313) {
+			if (msg.what == MyData.PRODUCTION_TAG_CLICK) {
 				int type = msg.arg1;
 
 				if (type == productioninfo_tag_click_type) {
@@ -746,19 +747,19 @@ public class ProductionTypeActivity extends Activity {
 				}
 			}
 
-			if (msg.what == 311) {
+			if (msg.what == MyData.PRODUCTION_PLAY) {
 				Intent intent = new Intent(ProductionTypeActivity.this, ProductionInfoActivity.class);
 				intent.putExtra("Production", (String) msg.obj);
 				startActivity(intent);
 			}
 
-			if (msg.what == 319) {
+			if (msg.what == MyData.PRODUCTION_COLLECTION_CLICK) {
 				ProductionData productionData = (ProductionData) msg.obj;
 				// This handler is passed along with the production.
 				IndexActivity.ClickCollection(productionData, productionTypeHandler);
 			}
 
-			if (msg.what == 318) {
+			if (msg.what == MyData.PRODUCTION_COLLECTION_UPDATE) {
 				for (int i = 0; i < IndexActivity.list_MyProductionType.size(); i++) {
 					productionlist_page_MyMoreListView[i].requestLayout();
 					productionlist_page_ProductionList_hx8_or_vx8_Adapter[i].notifyDataSetChanged();

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.example.JsonData;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.MyQuestion;
 import com.example.qbcode.message.example.MyQuestionType;
 import com.example.qbcode.message.example.MySearchParam;
@@ -171,7 +172,7 @@ public class QuestionActivity extends Activity implements View.OnTouchListener {
 					// brought back. CLEAR_TOP with SINGLE_TOP reuses its running instance, and
 					// this screen then closes.
 					Message message = new Message();
-					message.what = 302;
+					message.what = MyData.BACK_INDEX;
 					message.arg1 = finalI;
 					IndexActivity.indexHandler.sendMessage(message);
 					Intent intent = new Intent(QuestionActivity.this, IndexActivity.class);
@@ -253,7 +254,7 @@ public class QuestionActivity extends Activity implements View.OnTouchListener {
 						}
 					}
 					Message Msg = new Message();
-					Msg.what = 507;
+					Msg.what = MyData.RELINK;
 					productionTypeHandler.sendMessage(Msg);
 				}
 			};
@@ -529,7 +530,7 @@ public class QuestionActivity extends Activity implements View.OnTouchListener {
 				ReadIndex = 0;
 				question_MyMoreListView_over_1.setVisibility(View.GONE);
 				Message Msg = new Message();
-				Msg.what = 507;
+				Msg.what = MyData.RELINK;
 				productionTypeHandler.sendMessage(Msg);
 				closedia();
 			}
@@ -675,16 +676,16 @@ public class QuestionActivity extends Activity implements View.OnTouchListener {
 					}
 				}
 			}
-			if (msg.what == 311) {
+			if (msg.what == MyData.PRODUCTION_PLAY) {
 				Intent intent = new Intent(QuestionActivity.this, ProductionInfoActivity.class);
 				intent.putExtra("Production", (String) msg.obj);
 				startActivity(intent);
 			}
-			if (msg.what == 319) {
+			if (msg.what == MyData.PRODUCTION_COLLECTION_CLICK) {
 				ProductionData productionData = (ProductionData) msg.obj;
 				IndexActivity.ClickCollection(productionData, productionTypeHandler);
 			}
-			if (msg.what == 318) {
+			if (msg.what == MyData.PRODUCTION_COLLECTION_UPDATE) {
 				// 刷新数据
 				production_sou_page_MyMoreListView.requestLayout();
 				production_sou_page_ProductionList_hx8_or_vx8_Adapter.notifyDataSetChanged();
@@ -707,7 +708,7 @@ public class QuestionActivity extends Activity implements View.OnTouchListener {
 			}
 			// This starts both lists: one unfinished page for practice and completed pages for the
 			// second tab. It is sent after the first count query and again after a reset.
-			if (msg.what == 507) {
+			if (msg.what == MyData.RELINK) {
 				LoadMordQuestion();
 				LoadMordQuestionComplete();
 				question_MyMoreListView_2.requestLayout();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.qbcode.message.R;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.utils.FileUtils;
 import com.example.qbcode.message.utils.HttpDownloader;
 import com.example.qbcode.message.utils.MyClickLayout;
@@ -99,7 +100,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, V
 				@Override
 				public void onClick(View v) {
 					Message message = new Message();
-					message.what = 302;
+					message.what = MyData.BACK_INDEX;
 					message.arg1 = finalI;
 					IndexActivity.indexHandler.sendMessage(message);
 					Intent intent = new Intent(SettingActivity.this, IndexActivity.class);
@@ -134,7 +135,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, V
 		switch(v.getId()){
 			case R.id.setting_clean :
 				//清除缓存
-				Msg.what=105;
+				Msg.what=MyData.USERINFO_UPDATE;
 				settingHandler.sendMessage(Msg);
 				 break;
 			case R.id.setting_update :
@@ -146,7 +147,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, V
 						IndexActivity.AppVersionInfo = httpDownloader.openFile("https://static.company.example/downloads/app/android/version.txt");
 						if(!IndexActivity.versionName.equals(IndexActivity.AppVersionInfo.split(" ")[0])){
 							Message message = new Message();
-							message.what = 198;
+							message.what = MyData.APP_UPDATE;
 							settingHandler.sendMessage(message);
 						}else{
 							Message message = new Message();
@@ -287,7 +288,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, V
 							IndexActivity.AppVersionInfo = httpDownloader.openFile("https://static.company.example/downloads/app/android/version.txt");
 							if(!IndexActivity.versionName.equals(IndexActivity.AppVersionInfo.split(" ")[0])){
 								Message message = new Message();
-								message.what = 198;
+								message.what = MyData.APP_UPDATE;
 								settingHandler.sendMessage(message);
 							}else{
 								Message message = new Message();
@@ -321,11 +322,11 @@ public class SettingHandler extends Handler{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 105:
+			case MyData.USERINFO_UPDATE:
 				FileUtils.deleteDirectory(IndexActivity.cachedir);
 				showCleanDialog();
 				break;
-			case 198:
+			case MyData.APP_UPDATE:
 				showUpdateDialog();
 				break;
 			case 188:
@@ -359,7 +360,7 @@ public class SettingHandler extends Handler{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			Message message = new Message();
-			message.what = 302;
+			message.what = MyData.BACK_INDEX;
 			message.arg1 = -1;
 			IndexActivity.indexHandler.sendMessage(message);
 			finish();

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.example.JsonData;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.MySearchParam;
 import com.example.qbcode.message.example.ProductionData;
 import com.example.qbcode.message.example.SqlData;
@@ -259,7 +260,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
             userinfo = IndexActivity.userinfo_login;
             // The own profile is already in memory, so message 105 draws it without a request.
             Message Msg = new Message();
-            Msg.what = 105;
+            Msg.what = MyData.USERINFO_UPDATE;
             userpageHandler.sendMessage(Msg);
 
             //初始化采集列表
@@ -343,11 +344,11 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                         //获取用户实例数据data
                         userinfo = GsonTools.getObjet(JsonTools.createJsonString(jsonData.getData()), Userinfo.class);
                         Message Msg = new Message();
-                        Msg.what = 105;
+                        Msg.what = MyData.USERINFO_UPDATE;
                         userpageHandler.sendMessage(Msg);
 
                         Message Msg1 = new Message();
-                        Msg1.what = 205;
+                        Msg1.what = MyData.FOLLOW_STATE_CHANGE;
                         // The follow state is looked up on this worker thread and passed as a
                         // Boolean in the 205 message.
                         Msg1.obj = IndexActivity.IsFollow(userinfo.getID());
@@ -446,7 +447,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                     // with SINGLE_TOP reuses the running IndexActivity instead of creating
                     // another, and then this page closes.
                     Message message = new Message();
-                    message.what = 302;
+                    message.what = MyData.BACK_INDEX;
                     message.arg1 = finalI;
                     IndexActivity.indexHandler.sendMessage(message);
                     //启动
@@ -556,13 +557,13 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                     // and refreshes the adapter; arg1 says which list: 1 for published, 2 for
                     // unpublished. Without rows (no reply) the page index goes back there.
                     Message Msg = new Message();
-                    Msg.what = 303;
+                    Msg.what = MyData.PRODUCTION_LIST_UPDATE;
                     Msg.arg1 = 1;
                     Msg.obj = list;
                     userpageHandler.sendMessage(Msg);
                 } else {
                     Message Msg = new Message();
-                    Msg.what = 303;
+                    Msg.what = MyData.PRODUCTION_LIST_UPDATE;
                     Msg.arg1 = 1;
                     userpageHandler.sendMessage(Msg);
                 }
@@ -601,13 +602,13 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                     list = GsonTools.getObjetlist(
                             JsonTools.createJsonString((ArrayList) sql_Data.getData()), ProductionData.class);
                     Message Msg = new Message();
-                    Msg.what = 303;
+                    Msg.what = MyData.PRODUCTION_LIST_UPDATE;
                     Msg.arg1 = 2;
                     Msg.obj = list;
                     userpageHandler.sendMessage(Msg);
                 } else {
                     Message Msg = new Message();
-                    Msg.what = 303;
+                    Msg.what = MyData.PRODUCTION_LIST_UPDATE;
                     Msg.arg1 = 2;
                     userpageHandler.sendMessage(Msg);
                 }
@@ -629,7 +630,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                 // Each photo tap adds 1000, which is one more level-1 step, and redraws the
                 // profile.
                 userinfo.setXunZhang(userinfo.getXunZhang() + 1000);
-                Msg.what = 105;
+                Msg.what = MyData.USERINFO_UPDATE;
                 userpageHandler.sendMessage(Msg);
 
                 break;
@@ -654,7 +655,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                                             "https://api.service.example/api/DesignFollow/Follow", params, handers, null, "UTF-8");
                                     //判断并获取有效数据
                                     Message Msg = new Message();
-                                    Msg.what = 205;
+                                    Msg.what = MyData.FOLLOW_STATE_CHANGE;
                                     // Only a "Success" state changes the relationship; any other
                                     // state, or no reply, reports back the old not-followed state
                                     // and frees the button.
@@ -683,7 +684,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                                             "https://api.service.example/api/DesignFollow/UnFollow", params, handers, null, "UTF-8");
                                     //判断并获取有效数据
                                     Message Msg = new Message();
-                                    Msg.what = 205;
+                                    Msg.what = MyData.FOLLOW_STATE_CHANGE;
                                     // This mirrors follow: success reports not followed, and
                                     // failure keeps the followed state.
                                     if (jsonData != null && jsonData.getState().equals("Success")) {
@@ -831,7 +832,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                                                         "https://api.service.example/api/DesignFollow/Follow", params, handers, null, "UTF-8");
                                                 //判断并获取有效数据
                                                 Message Msg = new Message();
-                                                Msg.what = 205;
+                                                Msg.what = MyData.FOLLOW_STATE_CHANGE;
                                                 if (jsonData != null && jsonData.getState().equals("Success")) {
                                                     Msg.obj = true;
                                                     follow_num++;
@@ -857,7 +858,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                                                         "https://api.service.example/api/DesignFollow/UnFollow", params, handers, null, "UTF-8");
                                                 //判断并获取有效数据
                                                 Message Msg = new Message();
-                                                Msg.what = 205;
+                                                Msg.what = MyData.FOLLOW_STATE_CHANGE;
                                                 if (jsonData != null && jsonData.getState().equals("Success")) {
                                                     Msg.obj = false;
                                                     follow_num--;
@@ -899,7 +900,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                                                 "https://api.service.example/api/DesignFollow/Follow", params, handers, null, "UTF-8");
                                         //判断并获取有效数据
                                         Message Msg = new Message();
-                                        Msg.what = 205;
+                                        Msg.what = MyData.FOLLOW_STATE_CHANGE;
                                         if (jsonData != null && jsonData.getState().equals("Success")) {
                                             Msg.obj = true;
                                             follow_num++;
@@ -925,7 +926,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                                                 "https://api.service.example/api/DesignFollow/UnFollow", params, handers, null, "UTF-8");
                                         //判断并获取有效数据
                                         Message Msg = new Message();
-                                        Msg.what = 205;
+                                        Msg.what = MyData.FOLLOW_STATE_CHANGE;
                                         if (jsonData != null && jsonData.getState().equals("Success")) {
                                             Msg.obj = false;
                                             follow_num--;
@@ -1004,7 +1005,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK://返回键
                 Message message = new Message();
-                message.what = 302;
+                message.what = MyData.BACK_INDEX;
                 message.arg1 = -1;
                 // Back passes arg1 -1 rather than a tab index before closing.
                 IndexActivity.indexHandler.sendMessage(message);
@@ -1031,7 +1032,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 105) {
+            if (msg.what == MyData.USERINFO_UPDATE) {
                 if (userinfo.getFacePhoto() != null && !userinfo.getFacePhoto().equals("")) {
                     photo_userpage.setmRadius(-1);
                     photo_userpage.setImageURL("https://static.service.example/" + userinfo.getFacePhoto(), IndexActivity.cachedir + userinfo.getFacePhoto());
@@ -1084,12 +1085,12 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                 follow_num_userpage.setText(String.valueOf(userinfo.getFlowers()));
                 fans_num_userpage.setText(String.valueOf(userinfo.getFans()));
             }
-            if (msg.what == 319) {
+            if (msg.what == MyData.PRODUCTION_COLLECTION_CLICK) {
                 // msg.obj is a ProductionData from the adapter, which was given this handler.
                 ProductionData productionData = (ProductionData) msg.obj;
                 IndexActivity.ClickCollection(productionData, userpageHandler);
             }
-            if (msg.what == 318) {
+            if (msg.what == MyData.PRODUCTION_COLLECTION_UPDATE) {
                 // Only the list currently on screen is refreshed.
                 if (isReleaseShow) {
                     userpage_production_list.requestLayout();
@@ -1100,13 +1101,13 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                 }
             }
             //打开新的采集界面
-            if (msg.what == 311) {
+            if (msg.what == MyData.PRODUCTION_PLAY) {
                 Intent intent = new Intent(UserPageActivity.this, ProductionInfoActivity.class);
                 // The item is passed on as a String extra.
                 intent.putExtra("Production", (String) msg.obj);
                 startActivity(intent);
             }
-            if (msg.what == 303) {
+            if (msg.what == MyData.PRODUCTION_LIST_UPDATE) {
                 // A finished page from either list clears the single shared loading flag.
                 isLoadProductioning = false;
                 // Without rows the page was not had: its index goes back for the next load.
@@ -1128,7 +1129,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                     userpage_production_list2.onLoadComplete();
                 }
             }
-            if (msg.what == 205) {
+            if (msg.what == MyData.FOLLOW_STATE_CHANGE) {
                 // The count shown is the server value plus the local change, so 12 fans plus one
                 // follow shows 13.
                 fans_num_userpage.setText("" + (userinfo.getFans() + follow_num));

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.activity.IndexActivity;
 import com.example.qbcode.message.example.JsonData;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.Userinfo;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class FansAdapter extends BaseAdapter {
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             Message Msg = new Message();
-                            Msg.what = 308;
+                            Msg.what = MyData.USER_PHOTO_CLICK;
                             Msg.obj = list.get(position * 4 + finalI).getID();
                             handler.sendMessage(Msg);
 
@@ -183,7 +184,7 @@ public class FansAdapter extends BaseAdapter {
                                                     list.get(position * 4 + finalI).setIsFollow(true);
                                                     IndexActivity.addFollow(list.get(position * 4 + finalI));
                                                     Message Msg = new Message();
-                                                    Msg.what = 205;
+                                                    Msg.what = MyData.FOLLOW_STATE_CHANGE;
                                                     handler.sendMessage(Msg);
                                                 }
                                             }
@@ -210,7 +211,7 @@ public class FansAdapter extends BaseAdapter {
                                                     IndexActivity.removeFollow(list.get(position * 4 + finalI).getID());
                                                     list.get(position * 4 + finalI).setIsFollow(false);
                                                     Message Msg = new Message();
-                                                    Msg.what = 205;
+                                                    Msg.what = MyData.FOLLOW_STATE_CHANGE;
                                                     handler.sendMessage(Msg);
                                                 }
                                             }

@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.example.qbcode.message.example.MyData;
+
 import java.util.List;
 
 /**
@@ -44,7 +46,7 @@ public class MyImgScroll extends ViewPager {
                 @Override
                 public void onClick(View v) {
                     Message Msg = new Message();
-                    Msg.what = 104;
+                    Msg.what = MyData.MYIMGSCROLL_CLICK;
                     Msg.arg1 = index;
                     handler.sendMessage(Msg);
                 }

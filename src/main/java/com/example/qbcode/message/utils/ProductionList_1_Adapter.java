@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.activity.IndexActivity;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.ProductionData;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class ProductionList_1_Adapter extends BaseAdapter {
 					// current list.
 					if(event.getAction() ==MotionEvent.ACTION_UP){
 						Message Msg=new Message();
-						Msg.what=319;
+						Msg.what=MyData.PRODUCTION_COLLECTION_CLICK;
 						Msg.obj=list.get(position);
 						handler.sendMessage(Msg);
 					}
@@ -111,7 +112,7 @@ public class ProductionList_1_Adapter extends BaseAdapter {
 				public boolean onTouch(View v, MotionEvent event) {
 					if(event.getAction() ==MotionEvent.ACTION_UP){
 						Message Msg=new Message();
-						Msg.what=311;
+						Msg.what=MyData.PRODUCTION_PLAY;
 						Msg.obj=JsonTools.createJsonString(list.get(position));
 						handler.sendMessage(Msg);
 					}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.activity.IndexActivity;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.ProductionData;
 
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class ProductionList_hx8_or_vx8_Adapter extends BaseAdapter{
 							if(event.getAction() == MotionEvent.ACTION_UP)
 							{
 								Message Msg = new Message();
-								Msg.what = 311;
+								Msg.what = MyData.PRODUCTION_PLAY;
 								// The click handler receives message 311 with the item serialized
 								// as a JSON string. The item is read at touch time, so it reflects
 								// whatever the list holds then.
@@ -210,7 +211,7 @@ public class ProductionList_hx8_or_vx8_Adapter extends BaseAdapter{
 							if(event.getAction() == MotionEvent.ACTION_UP)
 							{
 								Message Msg = new Message();
-								Msg.what = 319;
+								Msg.what = MyData.PRODUCTION_COLLECTION_CLICK;
 								// Message 319 carries the ProductionData object itself, not JSON.
 								Msg.obj = list.get(position).get(finalJ);
 								handler.sendMessage(Msg);
@@ -230,7 +231,7 @@ public class ProductionList_hx8_or_vx8_Adapter extends BaseAdapter{
 							if(event.getAction() == MotionEvent.ACTION_UP)
 							{
 								Message Msg = new Message();
-								Msg.what = 311;
+								Msg.what = MyData.PRODUCTION_PLAY;
 								Msg.obj = JsonTools.createJsonString(list.get(position).get(finalJ));
 								handler.sendMessage(Msg);
 							}

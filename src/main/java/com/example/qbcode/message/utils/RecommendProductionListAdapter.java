@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.activity.IndexActivity;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.ProductionData;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public RecommendProductionListAdapter(Context context, List<List<ProductionData>
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction()== MotionEvent.ACTION_UP) {
                         Message Msg=new Message();
-                        Msg.what= 313;
+                        Msg.what= MyData.PRODUCTION_TAG_CLICK;
                         Msg.arg1=position;
                         handler.sendMessage(Msg);
                     }
@@ -150,7 +151,7 @@ public RecommendProductionListAdapter(Context context, List<List<ProductionData>
                     public boolean onTouch(View v, MotionEvent event) {
                         if(event.getAction()== MotionEvent.ACTION_UP) {
                             Message Msg=new Message();
-                            Msg.what= 319;
+                            Msg.what= MyData.PRODUCTION_COLLECTION_CLICK;
                             // Message 319 passes the ProductionData object itself, not JSON.
                             Msg.obj=list.get(position).get(finalJ+5);
                             handler.sendMessage(Msg);
@@ -166,7 +167,7 @@ public RecommendProductionListAdapter(Context context, List<List<ProductionData>
                     public boolean onTouch(View v, MotionEvent event) {
                         if(event.getAction()== MotionEvent.ACTION_UP) {
                             Message Msg=new Message();
-                            Msg.what= 311;
+                            Msg.what= MyData.PRODUCTION_PLAY;
                             // Message 311 passes the item as a JSON string. The horizontal strip
                             // below sends the same code with index j + 1.
                             Msg.obj=JsonTools.createJsonString(list.get(position).get(finalJ + 5));
@@ -184,7 +185,7 @@ public RecommendProductionListAdapter(Context context, List<List<ProductionData>
                     public boolean onTouch(View v, MotionEvent event) {
                         if(event.getAction()== MotionEvent.ACTION_UP) {
                             Message Msg=new Message();
-                            Msg.what= 311;
+                            Msg.what= MyData.PRODUCTION_PLAY;
                             Msg.obj=JsonTools.createJsonString(list.get(position).get(finalJ + 1));
                             handler.sendMessage(Msg);
                         }

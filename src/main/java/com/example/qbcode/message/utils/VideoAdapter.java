@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 
 import com.example.qbcode.message.R;
 import com.example.qbcode.message.activity.IndexActivity;
+import com.example.qbcode.message.example.MyData;
 import com.example.qbcode.message.example.VideoData;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class VideoAdapter extends BaseAdapter {
                     // the touch continue.
                     if(event.getAction()== MotionEvent.ACTION_UP) {
                         Message Msg=new Message();
-                        Msg.what= 401;
+                        Msg.what= MyData.VIDEO_CLICK;
                         Msg.arg1=position;
                         IndexActivity.indexHandler.sendMessage(Msg);
                     }
