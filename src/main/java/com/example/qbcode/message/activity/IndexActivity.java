@@ -410,8 +410,6 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                         listMySearchParam.add(mySearchParam_Version);
                         ProductionRankIntent.putExtra("MySearchParam", listMySearchParam.toString().replaceAll(" ", "%20"));
 
-
-                        ProductionRankIntent.putExtra("MySearchParam", listMySearchParam.toString().replaceAll(" ", "%20"));
                         ProductionRankIntent.putExtra("TITLE", "推荐榜");
                         ProductionRankIntent.putExtra("SortStr", "");
                         startActivity(ProductionRankIntent);
@@ -444,7 +442,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                         listMySearchParam.add(mySearchParam_Version);
                         ProductionRankIntent.putExtra("MySearchParam", listMySearchParam.toString().replaceAll(" ", "%20"));
 
-                        ProductionRankIntent.putExtra("SortStr", "ViewNum DESC".toString().replaceAll(" ", "%20"));
+                        ProductionRankIntent.putExtra("SortStr", "ViewNum DESC".replaceAll(" ", "%20"));
 
                         startActivity(ProductionRankIntent);
                     }
@@ -798,7 +796,6 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
 
                 JsonData jsonData = HttpClientHelper.sendGet2("https://api.appmaker.example/api/ProjectCategory/AllCategory", params, null, "UTF-8");
                 if (jsonData != null) {
-                    SqlData sql_Data = new SqlData();
                     List<MyProductionType> l = new ArrayList<>();
                     l = GsonTools.getObjetlist(JsonTools.createJsonString(jsonData.getData()), MyProductionType.class);
 
@@ -885,8 +882,6 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     listMySearchParam.add(mySearchParam_Version);
                     ProductionRankIntent.putExtra("MySearchParam", listMySearchParam.toString().replaceAll(" ", "%20"));
 
-
-                    ProductionRankIntent.putExtra("MySearchParam", listMySearchParam.toString().replaceAll(" ", "%20"));
                     ProductionRankIntent.putExtra("TITLE", "推荐榜");
                     ProductionRankIntent.putExtra("SortStr", "");
                     startActivity(ProductionRankIntent);
@@ -976,7 +971,7 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
                     listMySearchParam.add(mySearchParam_Version);
                     ProductionRankIntent.putExtra("MySearchParam", listMySearchParam.toString().replaceAll(" ", "%20"));
 
-                    ProductionRankIntent.putExtra("SortStr", "ViewNum DESC".toString().replaceAll(" ", "%20"));
+                    ProductionRankIntent.putExtra("SortStr", "ViewNum DESC".replaceAll(" ", "%20"));
 
                     startActivity(ProductionRankIntent);
                 }
@@ -1534,7 +1529,6 @@ public class IndexActivity extends Activity implements View.OnTouchListener {
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
-            Intent intent = new Intent();
             switch (msg.what) {
 
                 case MyData.LOGIN_INFO:

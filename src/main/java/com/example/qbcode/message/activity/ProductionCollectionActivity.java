@@ -272,7 +272,7 @@ public class ProductionCollectionActivity extends Activity {
 					if (jsonData != null) {
 						SqlData sql_Data = new SqlData();
 						//把json格式转换为SqlData对象
-						sql_Data = (SqlData) GsonTools.getObjet(
+						sql_Data = GsonTools.getObjet(
 								JsonTools.createJsonString(jsonData.getData()), SqlData.class);
 						// The cap only ever shrinks, down to the server's total count. For
 						// example, a count of 20 means page 3 (3 * 8 = 24) is past the end.
@@ -281,7 +281,7 @@ public class ProductionCollectionActivity extends Activity {
 						}
 						List<ProductionData> list=new ArrayList<ProductionData>();
 						//把json格式转换为作品列表
-						list = (List<ProductionData>) GsonTools.getObjetlist(
+						list = GsonTools.getObjetlist(
 								JsonTools.createJsonString(sql_Data.getData()), ProductionData.class);
 						ProductionData.List_ProjectID_TO_ID(list);
 						Message Msg = new Message();

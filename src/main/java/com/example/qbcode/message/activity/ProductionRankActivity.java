@@ -398,7 +398,7 @@ public class ProductionRankActivity extends Activity {
 
 					MyImageView imageView = new MyImageView(context);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					imageView.setImageURL((String) productionrank_page_imgurlList.get(i),
+					imageView.setImageURL(productionrank_page_imgurlList.get(i),
 							cachedir+"4_"+(i+1)+".jpg");
 					productionrank_page_list_View.add(imageView);
 
@@ -415,9 +415,9 @@ public class ProductionRankActivity extends Activity {
 			if(msg.what==MyData.MYIMGSCROLL_CLICK) {
 				// arg1 indexes the click-target list. Only targets longer than 3 characters open a
 				// page.
-				if (((String) productionrank_page_urlList.get(msg.arg1)).length() > 3) {
+				if (productionrank_page_urlList.get(msg.arg1).length() > 3) {
 					intent = new Intent(ProductionRankActivity.this, ProductionActivity.class);
-					intent.putExtra("URL", (String) productionrank_page_urlList.get(msg.arg1));
+					intent.putExtra("URL", productionrank_page_urlList.get(msg.arg1));
 					startActivity(intent);
 				}
 			}

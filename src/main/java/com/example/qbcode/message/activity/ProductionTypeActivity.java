@@ -459,7 +459,6 @@ public class ProductionTypeActivity extends Activity {
 						ProjectID += "'";
 
 						List<MySearchParam> listMySearchParam = new ArrayList<MySearchParam>();
-						MySearchParam nullMySearchParam = new MySearchParam();
 
 						MySearchParam mySearchParam = new MySearchParam();
 						mySearchParam.setOption("and");

@@ -561,7 +561,6 @@ public class QuestionActivity extends Activity implements View.OnTouchListener {
 				break;
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			Message Msg = new Message();
 			switch (v.getId()) {
 			case R.id.question_MyVerticalScrollView:
 				// On ACTION_UP from the scroll view, the control recorded at ACTION_DOWN is acted

@@ -281,7 +281,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                 if(jsreturn!=null){
                                     if((boolean)jsreturn.getData()){
                                         //注册
-                                        Map<String ,Object> returnset =  new HashMap<String, Object>() ;
                                         Map<String ,Object> params =  new HashMap<String, Object>() ;
                                         params.put("LoginName" ,tel) ;
                                         params.put("Password" ,pawd) ;

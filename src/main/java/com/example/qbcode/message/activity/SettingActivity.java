@@ -304,7 +304,6 @@ public class SettingActivity extends Activity implements View.OnClickListener, V
 					break;
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			Message Msg = new Message();
 			switch (v.getId()) {
 				case R.id.back_userpage_MyClickLayout :
 					finish();

@@ -425,9 +425,9 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
             // icon, and the icon takes any odd pixel. A 121 px bar gives text (121 - 16) / 2 = 52
             // and icon 53. Each tab is a quarter of the screen width, 270 px on a 1080 px screen.
             l1.height = (productionlist_title.getLayoutParams().height - 16) / 2;
-            l1.width = (int) (dm.widthPixels / 4);
+            l1.width = dm.widthPixels / 4;
             l2.height = productionlist_title.getLayoutParams().height - 16 - l1.height;
-            l2.width = (int) (dm.widthPixels / 4);
+            l2.width = dm.widthPixels / 4;
             tv.setLayoutParams(l1);
             img.setLayoutParams(l2);
             // The image list holds two entries per tab, and only the even one (index i * 2) is
@@ -552,7 +552,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                     if (PageCountMax > sql_Data.getCount())
                         PageCountMax = sql_Data.getCount();
                     List<ProductionData> list = GsonTools.getObjetlist(
-                            JsonTools.createJsonString((ArrayList) sql_Data.getData()), ProductionData.class);
+                            JsonTools.createJsonString(sql_Data.getData()), ProductionData.class);
                     // Message 303 hands the rows to the main thread, which adds them to the list
                     // and refreshes the adapter; arg1 says which list: 1 for published, 2 for
                     // unpublished. Without rows (no reply) the page index goes back there.
@@ -600,7 +600,7 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                         PageCountMax2 = sql_Data.getCount();
                     List<ProductionData> list = new ArrayList<>();
                     list = GsonTools.getObjetlist(
-                            JsonTools.createJsonString((ArrayList) sql_Data.getData()), ProductionData.class);
+                            JsonTools.createJsonString(sql_Data.getData()), ProductionData.class);
                     Message Msg = new Message();
                     Msg.what = MyData.PRODUCTION_LIST_UPDATE;
                     Msg.arg1 = 2;
@@ -760,7 +760,6 @@ public class UserPageActivity extends Activity implements View.OnClickListener, 
                     break;
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            Message msg = new Message();
             switch (v.getId()) {
                 case R.id.collection_MyVerticalScrollView:
                     // When the up event comes from the scroll view instead of the pressed control,

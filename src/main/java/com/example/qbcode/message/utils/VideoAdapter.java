@@ -75,7 +75,7 @@ public class VideoAdapter extends BaseAdapter {
             dm=context.getResources().getDisplayMetrics();
             // The width is the screen width minus dip2px(28). For example, 1080 px with dip2px
             // giving 84 yields 996 px.
-            vh.video_MyImageView.getLayoutParams().width=(int)dm.widthPixels-FileUtils.dip2px(context, 28);
+            vh.video_MyImageView.getLayoutParams().width=dm.widthPixels-FileUtils.dip2px(context, 28);
             vh.video_MyClickLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
